@@ -1,0 +1,64 @@
+package ilog.views.gantt.xml;
+
+import ilog.views.gantt.IlvResource;
+import ilog.views.gantt.model.IlvSimpleResource;
+
+import org.w3c.dom.Element;
+
+/**
+ * This implementation of the interface {@link IlvResourceReader} is able to
+ * read resources whose only attributes are the name, the ID and the quantity.
+ * You only need to specify your own implementation of
+ * {@link IlvResourceReader} if your resources have other attributes to read.
+ */
+public class IlvSimpleResourceReader implements IlvResourceReader {
+
+    /**
+     * This method is invoked by the {@link IlvGanttDocumentReader} to read a
+     * DOM element describing a resource.
+     * 
+     * @param node
+     *                The DOM element to read.
+     * @param context
+     *                The context of the document reader.
+     * @return The resource that has been read from the document.
+     * @throws IlvGanttReaderException
+     *                 If the resource cannot be read.
+     */
+    @Override
+    public IlvResource readResource(Element node, IlvGanttDocumentReader.Context context)
+            throws IlvGanttReaderException {
+        String id = node.getAttribute("id");
+        if (id == null) {
+            throw new IlvGanttReaderException(node, "Attribtue \"id\" expected.");
+        }
+        String name = node.getAttribute("name");
+        if (name == null) {
+            throw new IlvGanttReaderException(node, "Attribtue \"name\" expected.");
+        }
+        String quantityString = node
+                .getAttribute("quantity");
+        if (quantityString == null) {
+            throw new IlvGanttReaderException(node, "Attribtue \"quantity\" expected.");
+        }
+        float quantity = Float.parseFloat(quantityString);
+        return createResource(id, name, quantity);
+    }
+
+    /**
+     * This method creates the resource once the id, name and quantity have been
+     * read. You can overwrite this method to return a subclass of
+     * {@link IlvResource}.
+     * 
+     * @param id
+     *                The ID of the resource.
+     * @param name
+     *                The name of the resource.
+     * @param quantity
+     *                The quantity of the resource.
+     * @return The resource.
+     */
+    protected IlvResource createResource(String id, String name, float quantity) {
+        return new IlvSimpleResource(id, name, quantity);
+    }
+}
