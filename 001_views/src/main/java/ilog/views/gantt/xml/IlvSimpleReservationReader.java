@@ -32,11 +32,11 @@ public class IlvSimpleReservationReader implements IlvReservationReader {
     public IlvReservation readReservation(Element node, IlvGanttDocumentReader.Context context)
             throws IlvGanttReaderException {
         String resourceId = node.getAttribute("resource");
-        if (resourceId == null) {
+        if (!node.hasAttribute("resource")) {
             throw new IlvGanttReaderException(node, "Attribute \"resource\" expected.");
         }
         String activityId = node.getAttribute("activity");
-        if (activityId == null) {
+        if (!node.hasAttribute("activity")) {
             throw new IlvGanttReaderException(node, "Attribute \"activity\" expected.");
         }
         IlvActivity activity = context.getActivity(activityId);

@@ -29,17 +29,17 @@ public class IlvSimpleResourceReader implements IlvResourceReader {
     public IlvResource readResource(Element node, IlvGanttDocumentReader.Context context)
             throws IlvGanttReaderException {
         String id = node.getAttribute("id");
-        if (id == null) {
-            throw new IlvGanttReaderException(node, "Attribtue \"id\" expected.");
+        if (!node.hasAttribute("id")) {
+            throw new IlvGanttReaderException(node, "Attribute \"id\" expected.");
         }
         String name = node.getAttribute("name");
-        if (name == null) {
-            throw new IlvGanttReaderException(node, "Attribtue \"name\" expected.");
+        if (!node.hasAttribute("name")) {
+            throw new IlvGanttReaderException(node, "Attribute \"name\" expected.");
         }
         String quantityString = node
                 .getAttribute("quantity");
-        if (quantityString == null) {
-            throw new IlvGanttReaderException(node, "Attribtue \"quantity\" expected.");
+        if (!node.hasAttribute("quantity")) {
+            throw new IlvGanttReaderException(node, "Attribute \"quantity\" expected.");
         }
         float quantity = Float.parseFloat(quantityString);
         return createResource(id, name, quantity);
