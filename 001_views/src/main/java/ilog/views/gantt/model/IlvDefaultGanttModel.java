@@ -1013,7 +1013,7 @@ public class IlvDefaultGanttModel
 
         @Override
         protected IlvResource computeNextChild() {
-            return nodeState.getChild(nextIndex);
+            return nodeState.getChild(nextChildIndex);
         }
     }
 
@@ -1033,7 +1033,7 @@ public class IlvDefaultGanttModel
 
         @Override
         protected IlvActivity computeNextChild() {
-            return nodeState.getChild(nextIndex);
+            return nodeState.getChild(nextChildIndex);
         }
     }
 
