@@ -11,6 +11,12 @@ import org.osgi.framework.BundleContext;
 public class GanttRuntimePlugin extends Plugin {
 
 	@Override
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		IlvClassLoaderUtil.registerClassLoader(getClass().getClassLoader());
+	}
+
+	@Override
 	public void stop(BundleContext context) throws Exception {
 		IlvClassLoaderUtil.unregisterClassLoader(getClass().getClassLoader());
 		super.stop(context);
