@@ -175,7 +175,8 @@ public class IlvGeneralActivity extends IlvSimpleActivity
         if (properties == null) {
             savedTimeInterval = null;
         }
-        updateTimeInterval(newInterval);
+        if (newInterval != null) // no time property holds a date yet
+            updateTimeInterval(newInterval);
         firePropertyChanged("timeProperties",
                 oldValue,
             properties);
@@ -412,10 +413,11 @@ public class IlvGeneralActivity extends IlvSimpleActivity
             userProperties.put(name, newValue);
             result = newValue;
         }
-        if (timePropertySet != null && timePropertySet.contains(name)) {
+        if (timePropertySet != null && timePropertySet.contains(name)
+                && computeTimeInterval(timeProperties) != null) {
             updateTimeInterval(computeTimeInterval(timeProperties));
         }
-        firePropertyChanged(name, oldValue, value);
+        firePropertyChanged(name, oldValue, newValue);
         return result;
     }
 

@@ -166,7 +166,7 @@ public class IlvGeneralConstraint
             userProperties.put(name, newValue);
             result = newValue;
         }
-        firePropertyChanged(name, oldValue, value);
+        firePropertyChanged(name, oldValue, newValue);
         return result;
     }
 

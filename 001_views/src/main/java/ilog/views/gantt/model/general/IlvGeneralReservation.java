@@ -114,7 +114,7 @@ public class IlvGeneralReservation
             userProperties.put(name, storedValue);
             result = storedValue;
         }
-        firePropertyChanged(name, oldValue, newValue);
+        firePropertyChanged(name, oldValue, storedValue);
         return result;
     }
 

@@ -176,7 +176,7 @@ public class IlvGeneralResource
             userProperties.put(name, newValue);
             result = newValue;
         }
-        firePropertyChanged(name, oldValue, value);
+        firePropertyChanged(name, oldValue, newValue);
         return result;
     }
 

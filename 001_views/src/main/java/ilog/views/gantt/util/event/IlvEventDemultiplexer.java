@@ -48,11 +48,12 @@ public class IlvEventDemultiplexer
     if (m != null) {
       return m;
     }
-    Class[] param = { klass };
-    try {
-      m = targetClass.getMethod("inform", param);
-    } catch (NoSuchMethodException ex) {
-      throw new IlvRuntimeException(ex);
+    // the closest inform() method for the event class or a superclass
+    for (Class c = klass; m == null && c != null; c = c.getSuperclass()) {
+      try {
+        m = targetClass.getMethod("inform", c);
+      } catch (NoSuchMethodException ex) {
+      }
     }
     if (m != null) {
       methodCache.put(klass, m);
