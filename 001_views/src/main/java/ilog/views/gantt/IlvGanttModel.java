@@ -427,10 +427,4 @@ public interface IlvGanttModel {
      * Notifies the reservation listeners of a reservation event.
      */
     void fireReservationEvent(ReservationEvent event);
-
-    /**
-     * Empties the model: removes both trees with their constraints and
-     * reservations.
-     */
-    void clear();
 }

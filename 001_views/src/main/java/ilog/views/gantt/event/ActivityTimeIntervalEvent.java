@@ -6,7 +6,7 @@ import ilog.views.gantt.IlvTimeInterval;
 /**
  * Tells that the time interval of an activity is about to change or has changed. A listener of
  * the "about to change" event may veto the change or substitute the new
- * value.
+ * value through {@link #setNewValue}.
  */
 public class ActivityTimeIntervalEvent extends ActivityPropertyEvent {
 
@@ -34,12 +34,5 @@ public class ActivityTimeIntervalEvent extends ActivityPropertyEvent {
      */
     public IlvTimeInterval getNewTimeInterval() {
         return (IlvTimeInterval) getNewValue();
-    }
-
-    /**
-     * Substitutes the new time interval in an "about to change" event.
-     */
-    public void setNewTimeInterval(IlvTimeInterval newValue) {
-        setNewValue(newValue);
     }
 }

@@ -6,7 +6,7 @@ import ilog.views.gantt.IlvConstraintType;
 /**
  * Tells that the type of a constraint is about to change or has changed. A listener of
  * the "about to change" event may veto the change or substitute the new
- * value.
+ * value through {@link #setNewValue}.
  */
 public class ConstraintTypeEvent extends ConstraintPropertyEvent {
 
@@ -23,23 +23,9 @@ public class ConstraintTypeEvent extends ConstraintPropertyEvent {
     }
 
     /**
-     * Returns the type before the change.
-     */
-    public IlvConstraintType getOldType() {
-        return (IlvConstraintType) getOldValue();
-    }
-
-    /**
      * Returns the type after the change.
      */
     public IlvConstraintType getNewType() {
         return (IlvConstraintType) getNewValue();
-    }
-
-    /**
-     * Substitutes the new type in an "about to change" event.
-     */
-    public void setNewType(IlvConstraintType newValue) {
-        setNewValue(newValue);
     }
 }

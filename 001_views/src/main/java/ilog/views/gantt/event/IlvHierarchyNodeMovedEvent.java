@@ -38,13 +38,6 @@ public class IlvHierarchyNodeMovedEvent extends EventObject {
     }
 
     /**
-     * Returns the Gantt model, source of the event.
-     */
-    public IlvGanttModel getGanttModel() {
-        return (IlvGanttModel) getSource();
-    }
-
-    /**
      * Returns the moved node.
      */
     public IlvHierarchyNode getNode() {

@@ -6,7 +6,7 @@ import ilog.views.gantt.IlvResource;
 /**
  * Tells that the reserved resource of a reservation is about to change or has changed. A listener of
  * the "about to change" event may veto the change or substitute the new
- * value.
+ * value through {@link #setNewValue}.
  */
 public class ReservedResourceEvent extends ReservationPropertyEvent {
 
@@ -34,12 +34,5 @@ public class ReservedResourceEvent extends ReservationPropertyEvent {
      */
     public IlvResource getNewResource() {
         return (IlvResource) getNewValue();
-    }
-
-    /**
-     * Substitutes the new reserved resource in an "about to change" event.
-     */
-    public void setNewResource(IlvResource newValue) {
-        setNewValue(newValue);
     }
 }

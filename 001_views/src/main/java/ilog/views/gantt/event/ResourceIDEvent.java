@@ -5,7 +5,7 @@ import ilog.views.gantt.IlvResource;
 /**
  * Tells that the ID of a resource is about to change or has changed. A listener of
  * the "about to change" event may veto the change or substitute the new
- * value.
+ * value through {@link #setNewValue}.
  */
 public class ResourceIDEvent extends ResourcePropertyEvent {
 
@@ -22,23 +22,9 @@ public class ResourceIDEvent extends ResourcePropertyEvent {
     }
 
     /**
-     * Returns the ID before the change.
-     */
-    public String getOldID() {
-        return (String) getOldValue();
-    }
-
-    /**
      * Returns the ID after the change.
      */
     public String getNewID() {
         return (String) getNewValue();
-    }
-
-    /**
-     * Substitutes the new ID in an "about to change" event.
-     */
-    public void setNewID(String newValue) {
-        setNewValue(newValue);
     }
 }

@@ -5,7 +5,7 @@ import ilog.views.gantt.IlvResource;
 /**
  * Tells that the name of a resource is about to change or has changed. A listener of
  * the "about to change" event may veto the change or substitute the new
- * value.
+ * value through {@link #setNewValue}.
  */
 public class ResourceNameEvent extends ResourcePropertyEvent {
 
@@ -22,23 +22,9 @@ public class ResourceNameEvent extends ResourcePropertyEvent {
     }
 
     /**
-     * Returns the name before the change.
-     */
-    public String getOldName() {
-        return (String) getOldValue();
-    }
-
-    /**
      * Returns the name after the change.
      */
     public String getNewName() {
         return (String) getNewValue();
-    }
-
-    /**
-     * Substitutes the new name in an "about to change" event.
-     */
-    public void setNewName(String newValue) {
-        setNewValue(newValue);
     }
 }

@@ -5,7 +5,7 @@ import ilog.views.gantt.IlvResource;
 /**
  * Tells that the quantity of a resource is about to change or has changed. A listener of
  * the "about to change" event may veto the change or substitute the new
- * value.
+ * value through {@link #setNewValue}.
  */
 public class ResourceQuantityEvent extends ResourcePropertyEvent {
 
@@ -22,23 +22,9 @@ public class ResourceQuantityEvent extends ResourcePropertyEvent {
     }
 
     /**
-     * Returns the quantity before the change.
-     */
-    public float getOldQuantity() {
-        return (Float) getOldValue();
-    }
-
-    /**
      * Returns the quantity after the change.
      */
     public float getNewQuantity() {
         return (Float) getNewValue();
-    }
-
-    /**
-     * Substitutes the new quantity in an "about to change" event.
-     */
-    public void setNewQuantity(float newValue) {
-        setNewValue(newValue);
     }
 }

@@ -161,7 +161,7 @@ class ModelJobsTest {
                 ActivityNameEvent ne = (ActivityNameEvent) e;
                 log.add((ne.isAboutToChangeEvent() ? "name? " : "name! ") + ne.getNewName());
                 if (ne.isAboutToChangeEvent())
-                    ne.setNewName(ne.getNewName().toUpperCase());
+                    ne.setNewValue(ne.getNewName().toUpperCase());
             }
         });
         a.setID("bad");
