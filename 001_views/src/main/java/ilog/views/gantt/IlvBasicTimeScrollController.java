@@ -352,6 +352,7 @@ public class IlvBasicTimeScrollController extends IlvBasicTimeScrollSupport
         }
         o.setMinVisibleTime(getMinVisibleTime());
         o.setMaxVisibleTime(getMaxVisibleTime());
+        o.setMinVisibleDuration(getMinVisibleDuration());
         o.setVisibleInterval(getVisibleTime(), getVisibleDuration());
         if (scrollables == null) {
             scrollables = new ArrayList<IlvTimeScrollable>();

@@ -220,21 +220,18 @@ public class IlvJScrollPane
             if (newMax != cachedMaxVerticalPosition) {
                 cachedMaxVerticalPosition = newMax;
                 fireMaxVerticalPositionChanged();
-                return;
             }
 
             int newPosition = computeVerticalPosition();
             if (newPosition != cachedVerticalPosition) {
                 cachedVerticalPosition = newPosition;
                 fireVerticalPositionChanged();
-                return;
             }
 
             int newExtent = computeVerticalExtent();
             if (newExtent != cachedVerticalExtent) {
                 cachedVerticalExtent = newExtent;
                 fireVerticalExtentChanged();
-                return;
             }
         }
     }

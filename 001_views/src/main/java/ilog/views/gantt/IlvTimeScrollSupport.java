@@ -337,7 +337,7 @@ public class IlvTimeScrollSupport
         // The flag is set only around adjustVisibleInterval, so the duration change that call
         // triggers leaves the cached zoom intact.
         adjustingWidth = true;
-        adjustVisibleInterval(previousStart, currentDuration);
+        applyTrimmedInterval(previousStart, currentDuration);
         adjustingWidth = false;
       } else {
         // Without constant zoom the new width changes the scale, so the zoom is recomputed for the
