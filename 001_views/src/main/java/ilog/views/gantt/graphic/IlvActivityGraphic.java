@@ -205,6 +205,7 @@ public class IlvActivityGraphic
             y -= row.getTop();
         }
         definition.reshape(rect.x, y, rect.width, rect.height);
+        invalidateBoundingBox();
     }
 
     //

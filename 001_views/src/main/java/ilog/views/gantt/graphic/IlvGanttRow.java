@@ -349,6 +349,10 @@ public class IlvGanttRow {
     }
   }
 
+  void notifyHidden() {
+    deselectAllGraphics();
+  }
+
   IlvActivity getActivity(int index) {
     IlvActivityGraphic graphic = getActivityGraphic(index);
     if (graphic != null) {
@@ -671,7 +675,7 @@ public class IlvGanttRow {
     if (!i.hasNext()) {
       return new IlvRect(0, 0, 0, 0);
     }
-    IlvRect result = ((IlvActivityGraphic) i.next()).boundingBox(tx);
+    IlvRect result = new IlvRect(((IlvActivityGraphic) i.next()).boundingBox(tx));
     while (i.hasNext()) {
       IlvRect bbox2 = ((IlvActivityGraphic) i.next()).boundingBox(tx);
       float xMin = Math.min(bbox2.x, result.x);
