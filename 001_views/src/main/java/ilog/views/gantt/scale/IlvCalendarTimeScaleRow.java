@@ -37,13 +37,6 @@ class IlvCalendarTimeScaleRow extends IlvTimeScaleRow {
         this.patternKey = patternKey;
     }
 
-    /**
-     * Returns the key of the label pattern of this row.
-     */
-    String getPatternKey() {
-        return patternKey;
-    }
-
     private Calendar getCalendar() {
         IlvTimeScale scale = getTimeScale();
         if (scale == null || scale.getCalendar() == null) {
