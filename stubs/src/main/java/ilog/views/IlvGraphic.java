@@ -2,8 +2,15 @@
 package ilog.views;
 
 import ilog.views.swing.IlvPopupMenuManager;
+import ilog.views.util.IlvComponentOrientationAware;
+import ilog.views.util.IlvLocaleUtil;
+import ilog.views.util.IlvULocaleAware;
+import ilog.views.util.text.IlvBaseTextDirectionInterface;
+
+import com.ibm.icu.util.ULocale;
 
 import java.awt.Color;
+import java.awt.ComponentOrientation;
 import java.awt.Graphics;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -332,5 +339,49 @@ public abstract class IlvGraphic implements Serializable {
 	 * Sets whether the outline is drawn. Does nothing for objects without an outline.
 	 */
 	public void setStrokeOn(boolean strokeOn) {
+	}
+	/**
+	 * Returns the locale of the object: that of its bag if the bag has one, else the current
+	 * locale.
+	 */
+	public ULocale getULocale() {
+		if (bag instanceof IlvULocaleAware) {
+			return ((IlvULocaleAware) bag).getULocale();
+		}
+		return IlvLocaleUtil.getCurrentULocale();
+	}
+
+	/**
+	 * Returns the component orientation of the object: that of its bag if the bag has one, else
+	 * <code>ComponentOrientation.UNKNOWN</code>.
+	 */
+	public ComponentOrientation getComponentOrientation() {
+		if (bag instanceof IlvComponentOrientationAware) {
+			return ((IlvComponentOrientationAware) bag).getComponentOrientation();
+		}
+		return ComponentOrientation.UNKNOWN;
+	}
+
+	/**
+	 * Returns the base text direction of the object: that of its bag if the bag has one, else
+	 * 513 (inherited).
+	 */
+	public int getBaseTextDirection() {
+		if (bag instanceof IlvBaseTextDirectionInterface) {
+			return ((IlvBaseTextDirectionInterface) bag).getBaseTextDirection();
+		}
+		return 513;
+	}
+
+	/**
+	 * Returns the base text direction resolved to 516 (left to right) or 520 (right to left), or
+	 * 527 (contextual): that of its bag if the bag has one, else the one of the component
+	 * orientation.
+	 */
+	public int getResolvedBaseTextDirection() {
+		if (bag instanceof IlvBaseTextDirectionInterface) {
+			return ((IlvBaseTextDirectionInterface) bag).getResolvedBaseTextDirection();
+		}
+		return getComponentOrientation().isLeftToRight() ? 516 : 520;
 	}
 }
