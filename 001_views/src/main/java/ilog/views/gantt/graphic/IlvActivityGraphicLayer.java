@@ -1,7 +1,10 @@
 package ilog.views.gantt.graphic;
 
+import ilog.views.IlvApplyObject;
 import ilog.views.IlvManager;
 import ilog.views.IlvManagerLayer;
+import ilog.views.IlvRect;
+import ilog.views.IlvTransformer;
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvReservation;
 import ilog.views.gantt.IlvResource;
@@ -395,12 +398,29 @@ public class IlvActivityGraphicLayer extends IlvManagerLayer {
     }
 
     /**
-     * Makes the visible rows ready to draw: row tops and row layouts.
+     * Applies an action to the graphics of the visible rows that meet a
+     * rectangle; rows outside the rectangle are skipped as a whole. The views
+     * draw and hit-test through this method.
      */
-    void prepareRows() {
+    @Override
+    public void mapIntersects(IlvRect userRect, IlvRect viewRect, IlvApplyObject f, Object arg,
+                              IlvTransformer t) {
         validateRows();
-        for (IlvGanttRow row : visibleRows) {
-            row.validateLayout();
+        for (IlvGanttRow row : new ArrayList<>(visibleRows)) {
+            row.applyToIntersecting(userRect, viewRect, f, arg, t);
+        }
+    }
+
+    /**
+     * Applies an action to the graphics of the visible rows that lie inside
+     * a rectangle.
+     */
+    @Override
+    public void mapInside(IlvRect userRect, IlvRect viewRect, IlvApplyObject f, Object arg,
+                          IlvTransformer t) {
+        validateRows();
+        for (IlvGanttRow row : new ArrayList<>(visibleRows)) {
+            row.applyToInside(userRect, viewRect, f, arg, t);
         }
     }
 

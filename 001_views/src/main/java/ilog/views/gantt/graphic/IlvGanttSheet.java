@@ -591,7 +591,6 @@ public class IlvGanttSheet extends IlvManagerView implements IlvTimeScrollable, 
     @Override
     protected void paintBackground(Graphics g) {
         super.paintBackground(g);
-        activityLayer.prepareRows();
         IlvGanttGridAdapter context = new IlvGanttGridAdapter(this);
         if (horizontalGrid != null) {
             horizontalGrid.draw(g, context);
