@@ -3,29 +3,36 @@ package ilog.views.gantt.event;
 import ilog.views.gantt.IlvGanttConfiguration;
 import ilog.views.gantt.IlvHierarchyNode;
 
+import java.util.EventObject;
+
 /**
- * Event fired when the root row is shown or hidden.
+ * Tells that the root row was shown or hidden.
  */
-public class RootRowVisibilityChangedEvent extends RowEvent {
+public class RootRowVisibilityChangedEvent extends EventObject {
+
     private final boolean newRootVisible;
 
     /**
      * Creates the event.
-     * @param source the configuration
-     * @param newRootVisible whether the root row is now shown
+     * @param source The configuration that displays the rows.
+     * @param newRootVisible <code>true</code> if the root row is now shown.
      */
     public RootRowVisibilityChangedEvent(IlvGanttConfiguration source, boolean newRootVisible) {
         super(source);
         this.newRootVisible = newRootVisible;
     }
 
-    /** @return whether the root row is now shown */
+    /**
+     * Tells whether the root row is now shown.
+     */
     public boolean getNewRootVisible() {
         return newRootVisible;
     }
 
-    /** @return the root row of the configuration */
+    /**
+     * Returns the root row of the configuration.
+     */
     public IlvHierarchyNode getRootRow() {
-        return getGanttConfiguration().getRootRow();
+        return ((IlvGanttConfiguration) getSource()).getRootRow();
     }
 }

@@ -3,21 +3,24 @@ package ilog.views.gantt.event;
 import ilog.views.gantt.IlvGanttConfiguration;
 import ilog.views.gantt.IlvHierarchyNode;
 
+import java.util.EventObject;
+
 /**
- * Event fired when a row is collapsed: it carries the collapsed node and the
- * rows that were hidden, starting at a given row index.
+ * Tells that a row was collapsed: the rows of its descendants are no longer
+ * displayed.
  */
-public class RowCollapsedEvent extends RowEvent {
+public class RowCollapsedEvent extends EventObject {
+
     private final IlvHierarchyNode collapsedNode;
     private final IlvHierarchyNode[] hiddenNodes;
     private final int firstHiddenRow;
 
     /**
      * Creates the event.
-     * @param source the configuration
-     * @param collapsedNode the collapsed node
-     * @param hiddenNodes the rows that were hidden
-     * @param firstHiddenRow the former row index of the first hidden row
+     * @param source The configuration that displays the rows.
+     * @param collapsedNode The collapsed row.
+     * @param hiddenNodes The rows that are no longer displayed, in row order.
+     * @param firstHiddenRow The row index the first of them had.
      */
     public RowCollapsedEvent(IlvGanttConfiguration source, IlvHierarchyNode collapsedNode,
                              IlvHierarchyNode[] hiddenNodes, int firstHiddenRow) {
@@ -27,14 +30,24 @@ public class RowCollapsedEvent extends RowEvent {
         this.firstHiddenRow = firstHiddenRow;
     }
 
-    /** @return the collapsed node */
+    /**
+     * Returns the collapsed row.
+     */
     public IlvHierarchyNode getCollapsedNode() {
         return collapsedNode;
     }
 
-    /** @return the rows that were hidden */
+    /**
+     * Returns the rows that are no longer displayed, in row order.
+     */
     public IlvHierarchyNode[] getHiddenNodes() {
         return hiddenNodes;
     }
 
+    /**
+     * Returns the row index the first hidden row had.
+     */
+    public int getFirstHiddenRow() {
+        return firstHiddenRow;
+    }
 }

@@ -7,8 +7,7 @@ package ilog.views.gantt.event;
 public interface VerticalExpansionListener2 extends VerticalExpansionListener {
 
     /**
-     * The root row was shown or hidden.
-     * @param event the event
+     * Called after the root row was shown or hidden.
      */
     void rootRowVisibilityChanged(RootRowVisibilityChangedEvent event);
 }
