@@ -252,10 +252,10 @@ class IlvDefaultScaleMouseInteractor
     protected void drawSelection(Graphics g) {
         Insets i = timeScale.getInsets();
         if (dragEndX >= dragStartX)
-            g.fillRect(dragStartX, timeScale.getY() + i.top, dragEndX
+            g.fillRect(dragStartX, i.top, dragEndX
                 - dragStartX, timeScale.getHeight() - i.top - i.bottom);
         else
-            g.fillRect(dragEndX, timeScale.getY() + i.top, dragStartX
+            g.fillRect(dragEndX, i.top, dragStartX
                 - dragEndX, timeScale.getHeight() - i.top - i.bottom);
     }
 }

@@ -62,9 +62,12 @@ class TimeJobsTest {
         return new IlvDuration(n * DAY);
     }
 
-    /** A scale in UTC and US English, 800 pixels wide, whose ghost drawing goes to an image. */
     private static IlvGanttTimeScale newScale() {
-        BufferedImage ghost = new BufferedImage(800, 60, BufferedImage.TYPE_INT_RGB);
+        return newScale(new BufferedImage(800, 60, BufferedImage.TYPE_INT_RGB));
+    }
+
+    /** A scale in UTC and US English, 800 pixels wide, whose ghost drawing goes to an image. */
+    private static IlvGanttTimeScale newScale(BufferedImage ghost) {
         IlvGanttTimeScale scale = new IlvGanttTimeScale() {
             @Override
             public Graphics getGraphics() {
@@ -155,7 +158,8 @@ class TimeJobsTest {
     // Job 2
     @Test
     void scaleLabelsFollowTheIntervalAndRowsSwitchWithZoom() {
-        IlvGanttTimeScale scale = newScale();
+        BufferedImage ghost = new BufferedImage(800, 60, BufferedImage.TYPE_INT_RGB);
+        IlvGanttTimeScale scale = newScale(ghost);
         scale.setVisibleInterval(day(0), days(365));
         List<String> year2024 = paintedLabels(scale);
         assertTrue(year2024.containsAll(List.of("2024", "Jan", "Jun", "Dec")), year2024.toString());
@@ -174,7 +178,10 @@ class TimeJobsTest {
         // Click, click: zoom to the interval between the two clicks, half a day shown as days over hours.
         Date from = scale.getTime(200);
         Date to = scale.getTime(240);
+        scale.setLocation(0, 30);
         click(scale, 200);
+        scale.dispatchEvent(new MouseEvent(scale, MouseEvent.MOUSE_MOVED, 0, 0, 240, 10, 0, false));
+        assertTrue((ghost.getRGB(220, 5) & 0xffffff) != 0, "selection shown in the scale's own coordinates");
         click(scale, 240);
         assertEquals(new IlvTimeInterval(from, to), scale.getVisibleInterval());
         List<String> hours = paintedLabels(scale);
