@@ -8,6 +8,7 @@ import com.ibm.icu.util.ULocale;
 
 import java.awt.AWTEvent;
 import java.awt.AlphaComposite;
+import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -60,10 +61,11 @@ public class IlvManagerView extends JComponent {
 	}
 
 	/**
-	 * Creates a view of a manager.
+	 * Creates a view of a manager, with a white background.
 	 */
 	public IlvManagerView(IlvManager manager) {
 		setManager(manager);
+		setBackground(Color.white);
 		setOpaque(true);
 		setFocusable(true);
 		enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
