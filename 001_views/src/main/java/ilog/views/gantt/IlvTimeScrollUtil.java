@@ -1,5 +1,6 @@
 package ilog.views.gantt;
 
+import ilog.views.IlvTransformer;
 import ilog.views.gantt.graphic.IlvTimeConverter;
 
 import java.util.Calendar;
@@ -181,5 +182,19 @@ public final class IlvTimeScrollUtil {
                                    double offset,
                                    double zoom) {
         return Math.round(zoom * converter.getUnits(time) + offset);
+    }
+
+    /**
+     * Returns the x position of a time through a transformer.
+     * @param time The time.
+     * @param converter The time converter.
+     * @param t The transformer from time units to view coordinates, or null.
+     * @return The x position.
+     */
+    public static float getPosition(Date time,
+                                    IlvTimeConverter converter,
+                                    IlvTransformer t) {
+        double units = converter.getUnits(time);
+        return (float) (t == null ? units : t.getx11() * units + t.getx0());
     }
 }
