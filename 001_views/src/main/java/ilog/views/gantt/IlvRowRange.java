@@ -1,10 +1,11 @@
 package ilog.views.gantt;
 
 /**
- * A range of consecutive visible rows, from a first to a last row index
- * (both included). The empty range is (-1, -1).
+ * A range of consecutive row indices, from a first to a last row included.
+ * The empty range has both bounds at -1.
  */
 public class IlvRowRange {
+
     private final int first;
     private final int last;
 
@@ -16,9 +17,9 @@ public class IlvRowRange {
     }
 
     /**
-     * Creates a range of rows.
-     * @param first the first row index
-     * @param last the last row index
+     * Creates a range.
+     * @param first The index of the first row.
+     * @param last The index of the last row.
      */
     public IlvRowRange(int first, int last) {
         this.first = first;
@@ -26,19 +27,16 @@ public class IlvRowRange {
     }
 
     /**
-     * Returns the first row index, -1 for the empty range.
-     * @return the first row index
+     * Returns the index of the first row, -1 for the empty range.
      */
     public int getFirst() {
         return first;
     }
 
     /**
-     * Returns the last row index, -1 for the empty range.
-     * @return the last row index
+     * Returns the index of the last row, -1 for the empty range.
      */
     public int getLast() {
         return last;
     }
-
 }

@@ -3,44 +3,38 @@ package ilog.views.gantt.event;
 import java.util.EventListener;
 
 /**
- * Listener of the row changes of a configuration: rows inserted, removed,
- * moved, expanded, collapsed and row heights.
+ * A listener of the changes of the rows displayed by a configuration: rows
+ * inserted, removed, moved, expanded or collapsed, and row heights.
  */
 public interface VerticalExpansionListener extends EventListener {
 
     /**
-     * Rows were inserted.
-     * @param event the event
+     * Called after rows were inserted.
      */
     void rowsInserted(RowsInsertedEvent event);
 
     /**
-     * Rows were removed.
-     * @param event the event
+     * Called after rows were removed.
      */
     void rowsRemoved(RowsRemovedEvent event);
 
     /**
-     * A row and its subtree moved.
-     * @param event the event
+     * Called after a row was moved.
      */
     void rowMoved(RowMovedEvent event);
 
     /**
-     * A row was expanded.
-     * @param event the event
+     * Called after a row was expanded: the rows of its children are shown.
      */
     void rowExpanded(RowExpandedEvent event);
 
     /**
-     * A row was collapsed.
-     * @param event the event
+     * Called after a row was collapsed: the rows of its descendants are hidden.
      */
     void rowCollapsed(RowCollapsedEvent event);
 
     /**
-     * The height of one row, or of all rows, changed.
-     * @param event the event
+     * Called after the height of a row, or of all rows, changed.
      */
     void rowHeightChanged(RowHeightChangedEvent event);
 }
