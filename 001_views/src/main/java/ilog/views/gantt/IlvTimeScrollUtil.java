@@ -1,5 +1,6 @@
 package ilog.views.gantt;
 
+import ilog.views.IlvTransformer;
 import ilog.views.gantt.graphic.IlvTimeConverter;
 
 import java.util.Calendar;
@@ -181,5 +182,20 @@ public final class IlvTimeScrollUtil {
                                    double offset,
                                    double zoom) {
         return Math.round(zoom * converter.getUnits(time) + offset);
+    }
+
+    /**
+     * Returns the abscissa of a time in a view, through the view's
+     * transformer.
+     * @param time The time.
+     * @param converter The time converter.
+     * @param transformer The transformer of the view.
+     * @return The abscissa in view coordinates.
+     */
+    public static float getPosition(Date time,
+                                    IlvTimeConverter converter,
+                                    IlvTransformer transformer) {
+        return (float) (transformer.getx11() * converter.getUnits(time)
+                        + transformer.getx0());
     }
 }
