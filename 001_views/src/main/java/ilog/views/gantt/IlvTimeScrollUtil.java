@@ -185,16 +185,17 @@ public final class IlvTimeScrollUtil {
     }
 
     /**
-     * Returns the x position of a time through a transformer.
+     * Returns the abscissa of a time in a view, through the view's
+     * transformer.
      * @param time The time.
      * @param converter The time converter.
-     * @param t The transformer from time units to view coordinates, or null.
-     * @return The x position.
+     * @param transformer The transformer of the view.
+     * @return The abscissa in view coordinates.
      */
     public static float getPosition(Date time,
                                     IlvTimeConverter converter,
-                                    IlvTransformer t) {
-        double units = converter.getUnits(time);
-        return (float) (t == null ? units : t.getx11() * units + t.getx0());
+                                    IlvTransformer transformer) {
+        return (float) (transformer.getx11() * converter.getUnits(time)
+                        + transformer.getx0());
     }
 }
