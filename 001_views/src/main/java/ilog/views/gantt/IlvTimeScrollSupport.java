@@ -347,12 +347,10 @@ public class IlvTimeScrollSupport
         offsetValid = false;
       }
     } else {
-      // A previous width of 0 gives no scale to keep, so the width is just stored and the visible
-      // interval is left alone.
+      // A previous width of 0 gives no scale to keep, so the width is just stored, the visible
+      // interval is left alone and the zoom is recomputed for it.
       this.viewWidth = viewWidth;
-      if (!isConstantZoomFactorOnWidthChange()) {
-        zoomValid = false;
-      }
+      zoomValid = false;
       offsetValid = false;
     }
 

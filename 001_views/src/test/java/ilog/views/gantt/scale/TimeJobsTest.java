@@ -242,7 +242,7 @@ class TimeJobsTest {
     }
 
     @Test
-    void trimmingRulesAndRightToLeftPositions() {
+    void trimmingRulesAndTimePositions() {
         // Minimum duration first, then the span between the limits, then the start inside them.
         assertEquals(new IlvTimeInterval(day(5), days(2)),
                      IlvTimeScrollUtil.trimInterval(day(5), days(1), null, null, days(2)));
@@ -263,6 +263,13 @@ class TimeJobsTest {
         assertEquals(1020, support.getLocation(day(0)));
         assertEquals(920, support.getLocation(day(1)));
         assertEquals(day(1), support.getTime(920));
+
+        // A zoom asked for before the view had a width is not kept once it has one.
+        IlvGanttTimeScale scale = new IlvGanttTimeScale();
+        scale.setVisibleInterval(day(0), days(7));
+        scale.getLocation(day(7));
+        scale.setBounds(0, 0, 700, 40);
+        assertEquals(700, scale.getLocation(day(7)));
     }
 
     @Test
