@@ -185,17 +185,16 @@ public final class IlvTimeScrollUtil {
     }
 
     /**
-     * Returns the abscissa of a time in a view, through the view's
-     * transformer.
+     * Returns the x position of a time through a transformer.
      * @param time The time.
      * @param converter The time converter.
-     * @param transformer The transformer of the view.
-     * @return The abscissa in view coordinates.
+     * @param t The transformer from time units to view coordinates, or null.
+     * @return The x position.
      */
     public static float getPosition(Date time,
                                     IlvTimeConverter converter,
-                                    IlvTransformer transformer) {
-        return (float) (transformer.getx11() * converter.getUnits(time)
-                        + transformer.getx0());
+                                    IlvTransformer t) {
+        double units = converter.getUnits(time);
+        return (float) (t == null ? units : t.getx11() * units + t.getx0());
     }
 }
