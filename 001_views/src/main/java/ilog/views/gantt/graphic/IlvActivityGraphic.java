@@ -143,6 +143,7 @@ public class IlvActivityGraphic
 
     private void setRenderer(IlvActivityRenderer activityRenderers) {
         this.activityRenderer = activityRenderers;
+        invalidateBoundingBox();
     }
 
     //

@@ -425,6 +425,23 @@ public class IlvActivityGraphicLayer extends IlvManagerLayer {
     }
 
     /**
+     * Stacks the visible rows and lays out those whose layout is not valid,
+     * so that the boxes of their graphics are right.
+     */
+    private void validateVisibleRows() {
+        batchDepth++;
+        try {
+            validateRows();
+            for (IlvGanttRow row : new ArrayList<>(visibleRows)) {
+                row.validateLayout();
+            }
+            validateRows();
+        } finally {
+            batchDepth--;
+        }
+    }
+
+    /**
      * Called when rows were added, removed, shown, hidden or resized.
      */
     public void rowStructureChanged() {
@@ -475,8 +492,11 @@ public class IlvActivityGraphicLayer extends IlvManagerLayer {
             throw new IllegalStateException("endBatch without startBatch");
         }
         batchDepth--;
-        if (batchDepth == 0 && redrawPending) {
-            requestRedraw();
+        if (batchDepth == 0) {
+            validateVisibleRows();
+            if (redrawPending) {
+                requestRedraw();
+            }
         }
     }
 
