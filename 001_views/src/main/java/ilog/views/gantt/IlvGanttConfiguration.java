@@ -226,7 +226,7 @@ public class IlvGanttConfiguration
 
         // Cache manager
         cacheManager = new IlvCacheManager();
-        cacheManager.setGanttConfiguration(this);
+        cacheManager.setConfiguration(this);
         
     }
     
