@@ -72,6 +72,9 @@ public abstract class IlvHierarchyChart extends JComponent
 		configuration.addSelectable(table);
 		tableScrollPane = new IlvJScrollPane(table, JScrollPane.VERTICAL_SCROLLBAR_NEVER,
 				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+		// Set here as well as when the table is shown, so that the header is in
+		// place before the chart is first laid out.
+		tableScrollPane.setColumnHeaderView(table.getTableHeader());
 		configuration.addVerticalScrollable(tableScrollPane);
 
 		scrollGanttSheet = createGanttSheet();

@@ -28,6 +28,7 @@ import ilog.views.gantt.swing.IlvJTable;
 import ilog.views.gantt.swing.IlvJTree;
 import ilog.views.gantt.swing.IlvTimeScrollBar;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
@@ -35,6 +36,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -154,11 +156,11 @@ class ChartJobsTest {
 		return chart.getComponentSynchronizer().getRowIndex(node);
 	}
 
-	private static boolean inked(BufferedImage image, Rectangle area) {
-		int background = image.getRGB(area.x + area.width / 2, area.y + 1);
+	/** Tells whether some pixel of the area is not of the given colour. */
+	private static boolean inked(BufferedImage image, Rectangle area, Color background) {
 		for (int x = area.x; x < area.x + area.width; x++) {
 			for (int y = area.y; y < area.y + area.height; y++) {
-				if (image.getRGB(x, y) != background) {
+				if (image.getRGB(x, y) != background.getRGB()) {
 					return true;
 				}
 			}
@@ -177,11 +179,11 @@ class ChartJobsTest {
 
 		String[] names = new String[table.getColumnCount()];
 		for (int i = 0; i < names.length; i++) {
-			names[i] = table.getColumnName(i);
+			names[i] = (String) table.getColumn(i).getHeaderValue();
 		}
 		assertArrayEquals(new String[] {"Name", "Start", "End", "ID", "Resources"}, names);
 		assertEquals(6, table.getRowCount());
-		assertEquals("House", table.getValueAt(0, 0).toString());
+		assertEquals(project, table.getValueAt(0, 0));
 		int wallsRow = rowOf(chart, walls);
 		assertEquals("P1.1", table.getValueAt(wallsRow, 3));
 		assertEquals("R1", table.getValueAt(wallsRow, 4));
@@ -191,14 +193,14 @@ class ChartJobsTest {
 			Rectangle bar = inChart(chart, chart.getGanttSheet().getActivityGraphic(a));
 			Rectangle row = rowInChart(chart, rowOf(chart, a));
 			assertTrue(bar.y >= row.y && bar.y + bar.height <= row.y + row.height, a.getName() + " " + bar + " " + row);
-			assertTrue(inked(image, new Rectangle(bar.x + 2, bar.y + bar.height / 2, Math.max(1, bar.width - 4), 1)));
+			assertTrue(inked(image, new Rectangle(bar.x + 2, bar.y + bar.height / 2, Math.max(1, bar.width - 4), 1), chart.getGanttSheet().getBackground()));
 		}
 		// The time scale is above the sheet, as high as the table header, and drawn.
 		Rectangle scale = SwingUtilities.convertRectangle(chart.getTimeScale().getParent(), chart.getTimeScale().getBounds(), chart);
 		Rectangle sheet = SwingUtilities.convertRectangle(chart.getGanttSheet().getParent(), chart.getGanttSheet().getBounds(), chart);
 		assertTrue(scale.height > 0 && scale.y + scale.height <= sheet.y);
 		assertEquals(scale.height, table.getTableHeader().getHeight());
-		assertTrue(inked(image, scale));
+		assertTrue(inked(image, scale, chart.getTimeScale().getBackground()));
 	}
 
 	// ------------------------------------------------------------------
@@ -218,7 +220,14 @@ class ChartJobsTest {
 		Rectangle bounds = tree.getPathBounds(path);
 		int x = table.getCellRect(row, 0, false).x + bounds.x - ((BasicTreeUI) tree.getUI()).getRightChildIndent();
 		int y = table.getCellRect(row, 0, false).y + table.getRowHeight() / 2;
-		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+		MouseEvent press = new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
+		// The look and feel's own listener needs a toolkit with a keyboard, so
+		// only the table's listener gets the press.
+		for (MouseListener listener : table.getMouseListeners()) {
+			if (listener.getClass().getEnclosingClass() == IlvJTable.class) {
+				listener.mousePressed(press);
+			}
+		}
 		assertFalse(chart.isRowExpanded(build));
 		assertEquals(4, table.getRowCount());
 		assertEquals(4, sheet.getVisibleGanttRowCount());
@@ -232,7 +241,7 @@ class ChartJobsTest {
 		chart.expandRow(build);
 		assertEquals(6, table.getRowCount());
 		assertEquals(6, sheet.getVisibleGanttRowCount());
-		assertEquals("Roof", table.getValueAt(rowOf(chart, roof), 0).toString());
+		assertEquals(roof, table.getValueAt(rowOf(chart, build) + 2, 0));
 	}
 
 	// ------------------------------------------------------------------
@@ -301,19 +310,19 @@ class ChartJobsTest {
 		BufferedImage image = paint(chart, 900, 300);
 		IlvJTable table = chart.getTable();
 
-		assertEquals("Name", table.getColumnName(0));
-		assertEquals("ID", table.getColumnName(1));
-		assertEquals("Qty", table.getColumnName(2));
+		assertEquals("Name", table.getColumn(0).getHeaderValue());
+		assertEquals("ID", table.getColumn(1).getHeaderValue());
+		assertEquals("Qty", table.getColumn(2).getHeaderValue());
 		assertEquals(3, table.getRowCount());
 		int annaRow = rowOf(chart, anna);
-		assertEquals("Anna", table.getValueAt(annaRow, 0).toString());
+		assertEquals(anna, table.getValueAt(annaRow, 0));
 		assertEquals("R1", table.getValueAt(annaRow, 1));
 		assertEquals("1", table.getValueAt(annaRow, 2));
 
 		Rectangle bar = inChart(chart, chart.getGanttSheet().getReservationGraphic(annaWalls));
 		Rectangle row = rowInChart(chart, annaRow);
 		assertTrue(bar.y >= row.y && bar.y + bar.height <= row.y + row.height);
-		assertTrue(inked(image, new Rectangle(bar.x + 2, bar.y + bar.height / 2, Math.max(1, bar.width - 4), 1)));
+		assertTrue(inked(image, new Rectangle(bar.x + 2, bar.y + bar.height / 2, Math.max(1, bar.width - 4), 1), chart.getGanttSheet().getBackground()));
 
 		table.setRowSelectionInterval(annaRow, annaRow);
 		assertArrayEquals(new IlvResource[] {anna}, chart.getSelectedResources());
@@ -371,8 +380,10 @@ class ChartJobsTest {
 		manager.addTimeScrollable(timeBar);
 		chart.setVisibleTime(day(3));
 		assertEquals(day(3), timeBar.getVisibleTime());
-		timeBar.setVisibleTime(day(5));
-		assertEquals(day(5), chart.getVisibleTime());
+		// As a user drags the bar.
+		timeBar.setValue(timeBar.getValue() + timeBar.getVisibleAmount());
+		assertTrue(chart.getVisibleTime().after(day(3)));
+		assertEquals(timeBar.getVisibleTime(), chart.getVisibleTime());
 
 		IlvJTable other = new IlvJTable(null);
 		other.addColumn(new ilog.views.gantt.swing.IlvStringColumn("ID", new ilog.views.gantt.property.IlvActivityIDProperty(), "ID"));
