@@ -150,7 +150,7 @@ public class IlvGanttModelScheduler {
     public void setProjectStart(Date date) {
         Date previous = getProjectStart();
         calculator.setProjectStart(date);
-        if (autoScheduling && !previous.equals(date)) {
+        if (autoScheduling && (previous == null || !previous.equals(date))) {
             schedule();
         }
     }
