@@ -1,8 +1,8 @@
 package ilog.views.gantt.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvConstraintType;
@@ -123,7 +123,7 @@ public class SchedulerJobsTest {
         assertAt(b, 4, 7);
         scheduler.endSchedulingSession();
         assertAt(b, 1, 4);
-        assertTrue(!scheduler.isScheduling());
+        assertFalse(scheduler.isScheduling());
     }
 
     @Test
@@ -138,7 +138,7 @@ public class SchedulerJobsTest {
         scheduler.schedule();
         assertEquals(List.of("Constraint cycle: A -> B -> D -> A"), errors);
         assertAt(a, 3, 5);
-        assertTrue(a.getProperty("critical") == null);
+        assertNull(a.getProperty("critical"));
     }
 
     @Test
