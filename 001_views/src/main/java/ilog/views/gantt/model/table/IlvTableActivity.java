@@ -989,9 +989,9 @@ public class IlvTableActivity
         if ("timeProperties".equals(propertyName)) {
             timePropertiesCached = false;
         }
-        // The model's listener suppression is switched on around the write and switched off again
-        // afterwards.
-        getTableModel().setSuppressListeners(true);
+        // The model is flagged as modifying its table around the write, so it ignores the table event
+        // of this write.
+        getTableModel().setModifyingTable(true);
         try {
             // Mapping and conversion failures are logged at debug level and otherwise ignored, so
             // a column the table lacks makes the write a no-op.
@@ -1004,7 +1004,7 @@ public class IlvTableActivity
             logger.debug("this is normal the property ({}) may not be known by the table",
                          propertyName, exc);
         }
-        getTableModel().setSuppressListeners(false);
+        getTableModel().setModifyingTable(false);
     }
 
     // called by the table model

@@ -475,7 +475,7 @@ public class IlvTableConstraint extends IlvAbstractConstraint
     private void writeTableProperty(String name, Object value) {
         // The model is flagged as updating the table around the mapper write and unflagged
         // afterwards; a property the table does not know is logged and ignored.
-        getTableGanttModel().setUpdatingTable(true);
+        getTableGanttModel().setModifyingTable(true);
         try {
             getTableGanttModel().getConstraintMapperInternal().setProperty(name, rowIndex, value);
         } catch (IlvConvertException ice) {
@@ -483,7 +483,7 @@ public class IlvTableConstraint extends IlvAbstractConstraint
         } catch (IlvTableModelMappingException mme) {
             logger.debug("this is normal the property ({}) may not be known by the table", name, mme);
         }
-        getTableGanttModel().setUpdatingTable(false);
+        getTableGanttModel().setModifyingTable(false);
     }
 
     // Fires the change events for a property modified in the table.

@@ -681,7 +681,7 @@ public class IlvTableGanttModel
             while (iterator.hasNext()) {
                 String propertyName = iterator.next();
                 // we cannot know if the property has changed.
-                activity.firePropertyChange(propertyName, null, activity.getProperty(propertyName));
+                activity.onPropertyChanged(propertyName, null, activity.getProperty(propertyName));
                 if (propertyName.equals("parentID")) {
                     String parentID = activity.getParentID();
                     if (parentID == null || parentID.equals("")) {
@@ -746,7 +746,7 @@ public class IlvTableGanttModel
                 activity = (IlvTableActivity) state.activity;
             }
             
-            activity.copyFromModel();
+            activity.materialize();
         } catch (IlvConvertException e) {
             LoggerFactory.getLogger("ilog.views.gantt.model.data").warn(cannotUpdateActivityMessage,
                                                                         e);
@@ -1337,7 +1337,7 @@ public class IlvTableGanttModel
             Iterator<IlvTableConstraint> iterator = pendingConstraints.iterator();
             while (iterator.hasNext()) {
                 IlvTableConstraint pConstraint = iterator.next();
-                if (pConstraint.getModelIndex() == row) {
+                if (pConstraint.getRowIndex() == row) {
 
                     detachConstraint(pConstraint, false);
 
@@ -1367,7 +1367,7 @@ public class IlvTableGanttModel
             Iterator<IlvTableConstraint> iterator = pendingConstraints.iterator();
             while (iterator.hasNext()) {
                 constraint = iterator.next();
-                if (constraint.getModelIndex() == row) {
+                if (constraint.getRowIndex() == row) {
                     detachConstraint(constraint, false);
                     iterator.remove();
                     return;
@@ -1387,7 +1387,7 @@ public class IlvTableGanttModel
                         "Illegal operation constraint destination cannot be changed");
             }
             //cannot know if a property has changed
-            constraint.firePropertyChange(propertyName, null, constraint.getProperty(propertyName));  
+            constraint.firePropertyChanged(propertyName, null, constraint.getProperty(propertyName));  
         }
     }
 
@@ -1402,12 +1402,12 @@ public class IlvTableGanttModel
             Iterator iterator = pendingConstraints.iterator();
             while (iterator.hasNext()) {
                 IlvTableConstraint pConstraint = (IlvTableConstraint) iterator.next();
-                if (pConstraint.getModelIndex() == row) {
+                if (pConstraint.getRowIndex() == row) {
                     return;
                 }
             }
         }
-        constraint.copyFromModel();
+        constraint.copyFromTable();
     }
     
     final IlvTableConstraint getConstraintAtRow(int row) {
@@ -1542,7 +1542,7 @@ public class IlvTableGanttModel
             Iterator it = pendingReservations.iterator();
             while (it.hasNext()) {
                 IlvTableReservation pReservation = (IlvTableReservation) it.next();
-                if (pReservation.getModelIndex() == row) {
+                if (pReservation.getRowIndex() == row) {
                     detachReservation(pReservation, false);
                     it.remove();
                     break;
@@ -1570,7 +1570,7 @@ public class IlvTableGanttModel
             Iterator<IlvTableReservation> it = pendingReservations.iterator();
             while (it.hasNext()) {
                 reservation = it.next();
-                if (reservation.getModelIndex() == row) {
+                if (reservation.getRowIndex() == row) {
                     detachReservation(reservation, false);
                     it.remove();
                     return;
@@ -1587,7 +1587,7 @@ public class IlvTableGanttModel
                         "Illegal operation reservation activity cannot be changed");
             }
             //cannot know if a property has changed
-            reservation.firePropertyChange(propertyName, null, reservation.getProperty(propertyName));  
+            reservation.firePropertyChanged(propertyName, null, reservation.getProperty(propertyName));  
         }        
     }
 
@@ -1602,12 +1602,12 @@ public class IlvTableGanttModel
             Iterator iterator = pendingReservations.iterator();
             while (iterator.hasNext()) {
                 IlvTableReservation pReservation = (IlvTableReservation) iterator.next();
-                if (pReservation.getModelIndex() == row) {
+                if (pReservation.getRowIndex() == row) {
                     return;
                 }
             }
         }
-        reservation.copyFromModel();
+        reservation.copyFromTable();
     }
     
     final IlvTableReservation getReservationAtRow(int row) {
@@ -2184,7 +2184,7 @@ public class IlvTableGanttModel
         modifyingTable = true;
         if (getActivitiesTableModel() instanceof IlvTableModel) {
             ((IlvTableModel) getActivitiesTableModel()).addRow((Object[]) null);
-            childActivity.setModelIndex(getActivitiesTableModel().getRowCount() - 1);
+            childActivity.setRow(getActivitiesTableModel().getRowCount() - 1);
             // elements waiting for this activity can now be attached
             attachPendingActivities();
             attachPendingConstraints();
@@ -2204,8 +2204,8 @@ public class IlvTableGanttModel
                                 boolean removeRow) {
         modifyingTable = true;
         if (removeRow) {
-            int row = childActivity.getModelIndex();
-            childActivity.setModelIndex(-1);
+            int row = childActivity.getRow();
+            childActivity.setRow(-1);
             ((IlvTableModel) getActivitiesTableModel()).removeRow(row);
             IlvTableActivity table_node = null;
             for (int i = row; i < getActivitiesTableModel().getRowCount(); i++) {
@@ -2218,7 +2218,7 @@ public class IlvTableGanttModel
                     LoggerFactory.getLogger("ilog.views.gantt.model.data").warn(cannotRemoveActivityMessage,
                                                                                 e);
                 }
-                table_node.setModelIndex(i);
+                table_node.setRow(i);
             }
 
             childActivity.setGanttModelImpl(null);
@@ -2726,7 +2726,7 @@ public class IlvTableGanttModel
      */
     public boolean contains(IlvConstraint constraint) {
         checkConstraint(constraint);
-        return constraintsById.containsKey(new Integer(((IlvTableConstraint) constraint).getModelIndex()));
+        return constraintsById.containsKey(new Integer(((IlvTableConstraint) constraint).getRowIndex()));
     }
 
     /**
@@ -2793,7 +2793,7 @@ public class IlvTableGanttModel
 
     private void indexConstraint(IlvTableConstraint constraint) {
         addConstraintRow(constraint);
-        constraintsById.put(new Integer(constraint.getModelIndex()),
+        constraintsById.put(new Integer(constraint.getRowIndex()),
                             constraint);
 
         IlvActivity fromActivity =
@@ -2864,7 +2864,7 @@ public class IlvTableGanttModel
                                    constraint.getToActivity().getID());
 
             ((IlvTableModel) getConstraintsTableModel()).addRow((Object[]) null);
-            constraint.setModelIndex(getConstraintsTableModel().getRowCount() -
+            constraint.setRowIndex(getConstraintsTableModel().getRowCount() -
                                       1);
         }
         modifyingTable = false;
@@ -2881,8 +2881,8 @@ public class IlvTableGanttModel
                                   boolean removeRow) {
         modifyingTable = true;
         if (removeRow) {
-            int row = constraint.getModelIndex();
-            constraint.setModelIndex(-1);
+            int row = constraint.getRowIndex();
+            constraint.setRowIndex(-1);
             ((IlvTableModel) getConstraintsTableModel()).removeRow(row);
 
             IlvTableConstraint table_node;
@@ -2895,11 +2895,11 @@ public class IlvTableGanttModel
                     Iterator it = pendingConstraints.iterator();
                     while (it.hasNext()) {
                         table_node = (IlvTableConstraint) it.next();
-                        if (table_node.getModelIndex() == i)
+                        if (table_node.getRowIndex() == i)
                             break;
                     }
                 }
-                table_node.setModelIndex(i);
+                table_node.setRowIndex(i);
                 if (!waiting) {
                     constraintsById.put(new Integer(i),
                                         constraintsById.remove(new Integer(i + 1)));
@@ -2925,7 +2925,7 @@ public class IlvTableGanttModel
                 constraint.getToActivity();
 
         constraintsById.remove(new Integer(((IlvTableConstraint) constraint).
-                                              getModelIndex()));
+                                              getRowIndex()));
         detachConstraint((IlvTableConstraint) constraint, removeRow);
 
         HashSet fromSet =
@@ -2958,7 +2958,7 @@ public class IlvTableGanttModel
     public boolean contains(IlvReservation reservation) {
         checkReservation(reservation);
         return reservationsById.containsKey(new Integer(((IlvTableReservation) reservation).
-                                                        getModelIndex()));
+                                                        getRowIndex()));
     }
 
     /**
@@ -3073,7 +3073,7 @@ public class IlvTableGanttModel
                                     reservation.getResource().getID());
 
             ((IlvTableModel) getReservationsTableModel()).addRow((Object[]) null);
-            reservation.setModelIndex(getReservationsTableModel().getRowCount() -
+            reservation.setRowIndex(getReservationsTableModel().getRowCount() -
                                        1);
         }
         modifyingTable = false;
@@ -3088,8 +3088,8 @@ public class IlvTableGanttModel
                                    boolean removeRow) {
         modifyingTable = true;
         if (removeRow) {
-            int row = reservation.getModelIndex();
-            reservation.setModelIndex(-1);
+            int row = reservation.getRowIndex();
+            reservation.setRowIndex(-1);
             ((IlvTableModel) getReservationsTableModel()).removeRow(row);
             IlvTableReservation table_node;
 
@@ -3103,11 +3103,11 @@ public class IlvTableGanttModel
                     Iterator it = pendingReservations.iterator();
                     while (it.hasNext()) {
                         table_node = (IlvTableReservation) it.next();
-                        if (table_node.getModelIndex() == i)
+                        if (table_node.getRowIndex() == i)
                             break;
                     }
                 }
-                table_node.setModelIndex(i);
+                table_node.setRowIndex(i);
                 if (!waiting) {
                     reservationsById.put(new Integer(i),
                                          reservationsById.remove(new Integer(i + 1)));
@@ -3127,7 +3127,7 @@ public class IlvTableGanttModel
      */
     private synchronized void indexReservation(IlvTableReservation reservation) {
         addReservationRow(reservation);
-        reservationsById.put(new Integer(reservation.getModelIndex()),
+        reservationsById.put(new Integer(reservation.getRowIndex()),
                              reservation);
 
         IlvResource resource =
@@ -3175,7 +3175,7 @@ public class IlvTableGanttModel
                 reservation.getActivity();
 
         reservationsById.remove(new Integer(((IlvTableReservation) reservation).
-                                            getModelIndex()));
+                                            getRowIndex()));
 
         detachReservation((IlvTableReservation) reservation, removeRow);
 
@@ -3221,12 +3221,12 @@ public class IlvTableGanttModel
                     IlvTableReservation tableReservation =
                             (IlvTableReservation) revent.getReservation();
                     // we need to keep the same row.
-                    int row = tableReservation.getModelIndex();
+                    int row = tableReservation.getRowIndex();
                     removeReservationInternal(tableReservation,
                                               revent.getOldResource(), false);
                     tableReservation.setGanttModelImpl(this);
                     pendingReservations.remove(tableReservation);
-                    tableReservation.setModelIndex(row);
+                    tableReservation.setRowIndex(row);
                     boolean enabled = suppressListeners;
                     suppressListeners = true;
                     indexReservation(tableReservation);
@@ -3323,7 +3323,7 @@ public class IlvTableGanttModel
                                                        "ilog.views.gantt.model.data").
                                     warn(cannotUpdateActivityMessage, mappingException);
                         }
-                        pActivity.setModelIndex(i - length);
+                        pActivity.setRow(i - length);
                     }
                     break;
                 }
@@ -3437,11 +3437,11 @@ public class IlvTableGanttModel
                             while (it.hasNext()) {
                                 pConstraint =
                                         (IlvTableConstraint) it.next();
-                                if (pConstraint.getModelIndex() == i)
+                                if (pConstraint.getRowIndex() == i)
                                     break;
                             }
                         }
-                        pConstraint.setModelIndex(i - length);
+                        pConstraint.setRowIndex(i - length);
                         if (!waiting) {
                             constraintsById.put(new Integer(i - length),
                                                 constraintsById.remove(new Integer(i)));
@@ -3493,11 +3493,11 @@ public class IlvTableGanttModel
                             while (it.hasNext()) {
                                 pReservation =
                                         (IlvTableReservation) it.next();
-                                if (pReservation.getModelIndex() == i)
+                                if (pReservation.getRowIndex() == i)
                                     break;
                             }
                         }
-                        pReservation.setModelIndex(i - length);
+                        pReservation.setRowIndex(i - length);
                         if (!waiting) {
                             reservationsById.put(new Integer(i - length),
                                                  reservationsById.remove(new Integer(i)));

@@ -426,7 +426,7 @@ public class IlvTableReservation extends IlvAbstractReservation implements
      * a property the table does not know is logged and ignored.
      */
     private void writeTableProperty(String name, Object value) {
-        getTableGanttModel().setUpdatingTable(true);
+        getTableGanttModel().setModifyingTable(true);
         try {
             getTableGanttModel().getReservationMapperInternal().setProperty(name, rowIndex, value);
         } catch (IlvConvertException ice) {
@@ -434,7 +434,7 @@ public class IlvTableReservation extends IlvAbstractReservation implements
         } catch (IlvTableModelMappingException mme) {
             logger.debug("this is normal the property ({}) may not be known by the table", name, mme);
         }
-        getTableGanttModel().setUpdatingTable(false);
+        getTableGanttModel().setModifyingTable(false);
     }
 
     // Fires the change events for a property modified in the table.

@@ -220,7 +220,7 @@ public class IlvTableResource extends IlvAbstractResource implements
 	}
 
 	private boolean isEditableProperty(String name) {
-		return (getTableModel().getResourceAdapter()).isPropertyEditable(name, modelIndex);
+		return (getTableModel().getResourceMapperInternal()).isPropertyEditable(name, modelIndex);
 	}
 
 	void setModelIndex(int row) {
@@ -254,7 +254,7 @@ public class IlvTableResource extends IlvAbstractResource implements
 			names.add(ID_PROPERTY);
 		for (String name : names) {
 			try {
-				getTableModel().getResourceAdapter().setProperty(name, modelIndex,
+				getTableModel().getResourceMapperInternal().setProperty(name, modelIndex,
 						generalResource.getProperty(name));
 			} catch (IlvConvertException e) {
 				logger.debug(
@@ -314,7 +314,7 @@ public class IlvTableResource extends IlvAbstractResource implements
 	@Override
 	public Iterator<String> propertyNameIterator() {
 		if (generalResource == null && modelIndex != -1) {
-			return getTableModel().getResourceAdapter().getSupportedPropertyNames()
+			return getTableModel().getResourceMapperInternal().getSupportedPropertyNames()
 					.iterator();
 		} else {
 			return generalResource != null ? generalResource
@@ -353,7 +353,7 @@ public class IlvTableResource extends IlvAbstractResource implements
 	private Object getModelProperty(String name)
 			throws IlvTableModelMappingException {
 		try {
-			return getTableModel().getResourceAdapter().getProperty(name,
+			return getTableModel().getResourceMapperInternal().getProperty(name,
 					modelIndex);
 		} catch (IlvConvertException conv) {
 			// The property is not mapped to any model column.
@@ -420,9 +420,9 @@ public class IlvTableResource extends IlvAbstractResource implements
 	}
 
 	private void writeModelProperty(String name, Object value) {
-		getTableModel().setInternalChange(true);
+		getTableModel().setModifyingTable(true);
 		try {
-			getTableModel().getResourceAdapter().setProperty(name,
+			getTableModel().getResourceMapperInternal().setProperty(name,
 					modelIndex, value);
 		} catch (IlvConvertException e) {
 			logger.debug(
@@ -433,7 +433,7 @@ public class IlvTableResource extends IlvAbstractResource implements
 					"this is normal the property ({}) may not be known by the table",
 					name, e);
 		}
-		getTableModel().setInternalChange(false);
+		getTableModel().setModifyingTable(false);
 	}
 
 	// Result of a property change in the model.
