@@ -171,6 +171,11 @@ public class IlvTableGanttModel
     private boolean modifyingTable = false;
 
     /**
+     * Whether the last table event announced rows about to be removed.
+     */
+    private boolean removalAnnounced = false;
+
+    /**
      * Whether the multiple root mode is on.
      */
     private boolean multipleRootMode;
@@ -3253,6 +3258,12 @@ public class IlvTableGanttModel
         }
 
         suppressListeners = true;
+        // A plain TableModel removes rows without first sending the "rows about to be removed"
+        // event (type 2) that lets the items of the rows be found: reload the whole table then.
+        if (e.getType() == TableModelEvent.DELETE && !removalAnnounced) {
+            e = new TableModelEvent((TableModel) e.getSource());
+        }
+        removalAnnounced = e.getType() == 2;
 
         final int row = e.getFirstRow();
         final int endRow = e.getLastRow();
@@ -3506,7 +3517,7 @@ public class IlvTableGanttModel
                     break;
                 }
             }
-        } else if (e.getType() == 3) {
+        } else { // type 3, or an insert or UPDATE of every row
             // refreshes all content
             if (e.getSource() == getActivitiesTableModel()) {
                 updateActivities(noOpRunnable);
@@ -3517,7 +3528,6 @@ public class IlvTableGanttModel
             } else if (e.getSource() == getConstraintsTableModel()) {
                 updateConstraints(noOpRunnable, true);
             }
-        } else { // insert or UPDATE everything then
             try {
                 initializeMapping();
             } catch (IlvTableModelMappingException mappingException) {
