@@ -243,34 +243,25 @@ public class IlvGanttJDBCDataSource
     protected void serializeImpl(Element parent) throws Exception {
 	Element elem = null;
 	if (activityQueryParameters != null) {
-	    // The field itself is replaced by the relativized copy, so after serialization the
-	    // in-memory parameters keep the relative DBQ path rather than the one set by the caller.
-	    activityQueryParameters =
-		makeDatabasePathRelative(activityQueryParameters);
-	    elem = activityQueryParameters.serialize(parent);
+	    // The relativized copy is serialized; the field keeps the path set by the caller.
+	    elem = makeDatabasePathRelative(activityQueryParameters).serialize(parent);
 	    // The "model" attribute is the key deserializeImpl uses to route each query element back
 	    // to the matching field.
 	    elem.setAttribute("model", "activities");
 	    parent.appendChild(elem);
 	}
 	if (resourceQueryParameters != null) {
-	    resourceQueryParameters =
-		makeDatabasePathRelative(resourceQueryParameters);
-	    elem = resourceQueryParameters.serialize(parent);
+	    elem = makeDatabasePathRelative(resourceQueryParameters).serialize(parent);
 	    elem.setAttribute("model", "resources");
 	    parent.appendChild(elem);
 	}
 	if (constraintQueryParameters != null) {
-	    constraintQueryParameters =
-		makeDatabasePathRelative(constraintQueryParameters);
-	    elem = constraintQueryParameters.serialize(parent);
+	    elem = makeDatabasePathRelative(constraintQueryParameters).serialize(parent);
 	    elem.setAttribute("model", "constraints");
 	    parent.appendChild(elem);
 	}
 	if (reservationQueryParameters != null) {
-	    reservationQueryParameters =
-		makeDatabasePathRelative(reservationQueryParameters);
-	    elem = reservationQueryParameters.serialize(parent);
+	    elem = makeDatabasePathRelative(reservationQueryParameters).serialize(parent);
 	    elem.setAttribute("model", "reservations");
 	    parent.appendChild(elem);
 	}
