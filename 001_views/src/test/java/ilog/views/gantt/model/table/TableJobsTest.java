@@ -206,4 +206,28 @@ class TableJobsTest {
         t[3].removeRow(0);
         assertFalse(model.reservationIterator().hasNext());
     }
+
+    @Test
+    void mappingErrorsEndInAMappingException() throws Exception {
+        // a table without the parentID column
+        DefaultTableModel[] t = plainTables();
+        t[0].setColumnIdentifiers(new Object[] {"id", "name", "startTime", "endTime"});
+        assertThrows(IlvTableModelMappingException.class, () -> model(t));
+
+        // a mapper naming a column the table does not have
+        DefaultTableModel[] u = plainTables();
+        assertThrows(IlvTableModelMappingException.class, () -> new IlvTableGanttModel(
+            IlvTableGanttModel.createActivityMapper(u[0], "id", "name", "start", "endTime", "parentID"),
+            null, null, null));
+
+        // a start time that is not a date, read by the advance checks
+        DefaultTableModel[] v = plainTables();
+        v[0].setValueAt("soon", 2, 2);
+        IlvTableGanttModel model = new IlvTableGanttModel(v[0], v[1], v[2], v[3]);
+        model.setActivityMapper(IlvTableGanttModel.createActivityMapper(v[0], 0, 1, 2, 3, 4));
+        model.setAdvanceCheckEnabled(true);
+        IlvTableModelMappingException e =
+            assertThrows(IlvTableModelMappingException.class, model::initializeMapping);
+        assertEquals("startTime", e.getPropertyName());
+    }
 }
