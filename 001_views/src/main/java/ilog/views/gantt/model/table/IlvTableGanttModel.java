@@ -2215,7 +2215,14 @@ public class IlvTableGanttModel
             IlvTableActivity table_node = null;
             for (int i = row; i < getActivitiesTableModel().getRowCount(); i++) {
                 try {
-                    table_node = (IlvTableActivity) getActivityState(i).activity;
+                    ActivityState state = getActivityState(i);
+                    if (state != null) {
+                        table_node = (IlvTableActivity) state.activity;
+                    } else { // a row waiting for its parent: a pending activity, still at its old row
+                        for (IlvTableActivity pending : pendingActivities) {
+                            table_node = (pending.getRow() == i + 1) ? pending : table_node;
+                        }
+                    }
                 } catch (IlvConvertException e) {
                     LoggerFactory.getLogger("ilog.views.gantt.model.data").warn(cannotRemoveActivityMessage,
                                                                                 e);
@@ -2614,8 +2621,14 @@ public class IlvTableGanttModel
             IlvTableResource table_node = null;
             for (int i = row; i < getResourcesTableModel().getRowCount(); i++) {
                 try {
-                    table_node =
-                            (IlvTableResource) getResourceState(i).resource;
+                    ResourceState state = getResourceState(i);
+                    if (state != null) {
+                        table_node = (IlvTableResource) state.resource;
+                    } else { // a row waiting for its parent: a pending resource, still at its old row
+                        for (IlvTableResource pending : pendingResources) {
+                            table_node = (pending.getModelIndex() == i + 1) ? pending : table_node;
+                        }
+                    }
                 } catch (IlvConvertException e) {
                     LoggerFactory.getLogger("ilog.views.gantt.model.data").warn(cannotRemoveResourceMessage,
                                                                                 e);
@@ -2900,7 +2913,7 @@ public class IlvTableGanttModel
                     Iterator it = pendingConstraints.iterator();
                     while (it.hasNext()) {
                         table_node = (IlvTableConstraint) it.next();
-                        if (table_node.getRowIndex() == i)
+                        if (table_node.getRowIndex() == i + 1)
                             break;
                     }
                 }
@@ -3108,7 +3121,7 @@ public class IlvTableGanttModel
                     Iterator it = pendingReservations.iterator();
                     while (it.hasNext()) {
                         table_node = (IlvTableReservation) it.next();
-                        if (table_node.getRowIndex() == i)
+                        if (table_node.getRowIndex() == i + 1)
                             break;
                     }
                 }
@@ -3227,8 +3240,15 @@ public class IlvTableGanttModel
                             (IlvTableReservation) revent.getReservation();
                     // we need to keep the same row.
                     int row = tableReservation.getRowIndex();
+                    // a change made in the table does not tell the old resource: take the one
+                    // the reservation is listed under
+                    IlvResource oldResource = revent.getOldResource();
+                    for (Map.Entry<IlvResource, HashSet<IlvTableReservation>> entry : reservationsByResource.entrySet()) {
+                        oldResource = (oldResource == null && entry.getValue().contains(tableReservation))
+                            ? entry.getKey() : oldResource;
+                    }
                     removeReservationInternal(tableReservation,
-                                              revent.getOldResource(), false);
+                                              oldResource, false);
                     tableReservation.setGanttModelImpl(this);
                     pendingReservations.remove(tableReservation);
                     tableReservation.setRowIndex(row);
@@ -3258,6 +3278,14 @@ public class IlvTableGanttModel
         }
 
         suppressListeners = true;
+        try { // the flag is reset even when a change is refused by an exception
+            updateFromTable(e);
+        } finally {
+            suppressListeners = false;
+        }
+    }
+
+    private void updateFromTable(TableModelEvent e) {
         // A plain TableModel removes rows without first sending the "rows about to be removed"
         // event (type 2) that lets the items of the rows be found: reload the whole table then.
         if (e.getType() == TableModelEvent.DELETE && !removalAnnounced) {
@@ -3535,8 +3563,6 @@ public class IlvTableGanttModel
                                            mappingException);
             }
         }
-
-        suppressListeners = false;
     }
 
     // Static Mapper Creation

@@ -3,7 +3,6 @@ package ilog.views.gantt.model.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -104,6 +103,12 @@ class TableJobsTest {
     static final class Recorder implements ActivityHierarchyListener, ilog.views.gantt.event.ActivityListener {
         final List<EventObject> events = new ArrayList<>();
 
+        List<Class<?>> classes() {
+            List<Class<?>> result = new ArrayList<>();
+            events.forEach(e -> result.add(e.getClass()));
+            return result;
+        }
+
         public void activitiesInserted(ActivitiesInsertedEvent e) {
             events.add(e);
         }
@@ -174,19 +179,20 @@ class TableJobsTest {
         assertEquals(3, t[0].getRowCount());
         assertEquals(0, t[3].getRowCount());
         assertEquals("Test", model.getChildActivity(build, 0).getName());
-        System.out.println(recorder.events);
+        assertEquals(List.of(ActivityNameEvent.class, ActivityNameEvent.class, ActivitiesInsertedEvent.class,
+                             ActivitiesRemovedEvent.class), recorder.classes());
         recorder.events.clear();
 
         // table to model
         t[0].setValueAt("Make", 1, 1);
         assertEquals("Make", build.getName());
-        assertInstanceOf(ActivityNameEvent.class, recorder.events.get(0));
         t[0].addRow(new Object[] {"5", "Ship", day(10), day(11), "2"});
         assertEquals("Ship", model.getChildActivity(build, 1).getName());
         t[0].removeRow(2);
         assertEquals(1, model.getChildActivityCount(build));
         assertEquals("Ship", model.getChildActivity(build, 0).getName());
-        System.out.println(recorder.events);
+        assertEquals(List.of(ActivityNameEvent.class, ActivitiesInsertedEvent.class, ActivitiesRemovedEvent.class),
+                     recorder.classes());
     }
 
     @Test
@@ -229,5 +235,29 @@ class TableJobsTest {
         IlvTableModelMappingException e =
             assertThrows(IlvTableModelMappingException.class, model::initializeMapping);
         assertEquals("startTime", e.getPropertyName());
+    }
+
+    @Test
+    void tablesAndModelStayInStep() throws Exception {
+        Table[] t = tables();
+        t[0].addRow(new Object[] {"4", "Later", day(2), day(3), "8"}); // waits for "8"
+        IlvTableGanttModel model = model(t);
+        IlvResource team = model.getRootResource();
+        IlvResource ann = model.getChildResource(team, 0);
+
+        // a resource changed in the table moves the reservation to it
+        t[3].setValueAt("R1", 0, 1);
+        assertFalse(model.reservationIterator(ann).hasNext());
+        assertEquals("3", ((IlvReservation) model.reservationIterator(team).next()).getActivity().getID());
+
+        // a removal before a row that waits for its parent
+        model.removeActivity(model.getChildActivity(model.getRootActivity(), 1));
+        assertEquals(3, t[0].getRowCount());
+        assertEquals("4", t[0].getValueAt(2, 0));
+
+        // a change the model refuses does not stop it from writing to its tables
+        assertThrows(RuntimeException.class, () -> t[3].setValueAt("1", 0, 0));
+        model.addActivity(new IlvTableActivity("5", "Test", day(9), day(10)), model.getRootActivity());
+        assertEquals("5", t[0].getValueAt(3, 0));
     }
 }
