@@ -127,7 +127,9 @@ public abstract class IlvTableModelPropertyDescriptor
 	static void writeValue(Element elem, Object value)
 	{
 		if (value != null) {
-			elem.setAttribute("type", value.getClass().getName());
+			Class<?> type = (value instanceof Enum) ? ((Enum<?>) value).getDeclaringClass()
+				: value.getClass();
+			elem.setAttribute("type", type.getName());
 			elem.setTextContent((value instanceof Date) ? Long.toString(((Date) value).getTime())
 				: value.toString());
 		}
