@@ -347,7 +347,7 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
             else
             {
                 IlvGanttRow r = ganttSheet.getGanttRowByIdentifier(row);
-                if(row != null)
+                if(r != null)
                     ganttSheet.hideGanttRow(r);
             }
         }

@@ -164,13 +164,13 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
                 ReservationRemovedEvent rremovedEvent = (ReservationRemovedEvent)event;
                 if(!rremovedEvent.isRemovingResource())
                 {
-                    IlvActivityGraphic graphic = row.getActivityGraphic(activity);
+                    IlvActivityGraphic graphic = row.getReservationGraphic(reservation);
                     getManager();
                     boolean transaction = false;
                     activityGraphicLayer.beginTransaction(transaction);
                     try
                     {
-                        row.removeActivityGraphic(graphic);
+                        if (graphic != null) row.removeActivityGraphic(graphic);
                     }
                     finally
                     {

@@ -4,6 +4,7 @@ import com.ibm.icu.util.ULocale;
 
 import ilog.views.IlvGrapher;
 import ilog.views.IlvGraphic;
+import ilog.views.IlvManagerLayer;
 import ilog.views.IlvManagerView;
 import ilog.views.IlvPoint;
 import ilog.views.IlvRect;
@@ -88,7 +89,7 @@ public class IlvGanttSheet extends IlvManagerView implements IlvTimeScrollable, 
 
         @Override
         public void setULocale(ULocale locale) {
-            ganttSheet.setLocale(locale.toLocale());
+            ganttSheet.setULocale(locale);
         }
 
         @Override
@@ -569,7 +570,11 @@ public class IlvGanttSheet extends IlvManagerView implements IlvTimeScrollable, 
      */
     public void removeTimeIndicator(IlvTimeIndicator indicator) {
         if (timeIndicators.remove(indicator)) {
+            IlvManagerLayer layer = grapher.getManagerLayer(indicator);
             grapher.removeObject(indicator, true);
+            if (layer instanceof IlvTimeIndicatorLayer) {
+                grapher.removeLayer(layer.getIndex(), true);
+            }
         }
     }
 
