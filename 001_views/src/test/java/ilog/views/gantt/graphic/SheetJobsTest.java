@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ilog.views.IlvPoint;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
 import ilog.views.gantt.IlvActivity;
@@ -280,10 +281,35 @@ class SheetJobsTest {
         IlvRect row = new IlvRect(0, sheet.getVisibleGanttRowAt(1).getTop(), 0, 20);
         assertEquals(Color.cyan, pixel(image, x(sheet, day(2)), row.y + 12));
         assertEquals(Color.blue, pixel(image, x(sheet, day(1)), row.y + 10));
-        assertEquals("Design", a.getToolTipText(new ilog.views.IlvPoint(x(sheet, day(2)), row.y + 12),
+        assertEquals("Design", a.getToolTipText(new IlvPoint(x(sheet, day(2)), row.y + 12),
                                                  sheet.getTransformer()));
         IlvActivityRenderer summary = sheet.getActivityGraphic(am.p).getActivityRenderer();
         assertNull(summary.getPopupMenuName());
+    }
+
+    @Test
+    void constraintTypesChooseTheEndsTheLinkJoins() {
+        ActivityModel am = new ActivityModel();
+        IlvGanttSheet sheet = sheetOn(new IlvGanttConfiguration(am.model, IlvGanttConfiguration.ACTIVITY_ROWS));
+        IlvConstraintGraphic link = sheet.getConstraintGraphic(am.ab);
+        IlvTransformer t = sheet.getTransformer();
+        IlvRect ra = box(sheet, sheet.getActivityGraphic(am.a));
+        IlvRect rb = box(sheet, sheet.getActivityGraphic(am.b));
+        IlvPoint afterA = new IlvPoint(ra.x + ra.width + 4, (float) ra.getCenterY());
+        IlvPoint beforeA = new IlvPoint(ra.x - 4, (float) ra.getCenterY());
+        IlvPoint afterB = new IlvPoint(rb.x + rb.width + 4, (float) rb.getCenterY());
+        IlvPoint beforeB = new IlvPoint(rb.x - 4, (float) rb.getCenterY());
+        // START_END: from the end of A to the start of B
+        assertTrue(link.contains(afterA, afterA, t) && link.contains(beforeB, beforeB, t));
+        assertTrue(!link.contains(beforeA, beforeA, t) && !link.contains(afterB, afterB, t));
+        am.ab.setType(IlvConstraintType.START_START);
+        assertTrue(link.contains(beforeA, beforeA, t) && link.contains(beforeB, beforeB, t));
+        assertTrue(!link.contains(afterA, afterA, t));
+        am.ab.setType(IlvConstraintType.END_END);
+        assertTrue(link.contains(afterA, afterA, t) && link.contains(afterB, afterB, t));
+        am.ab.setType(IlvConstraintType.END_START);
+        assertTrue(link.contains(beforeA, beforeA, t) && link.contains(afterB, afterB, t));
+        assertTrue(!link.contains(afterA, afterA, t) && !link.contains(beforeB, beforeB, t));
     }
 
     @Test
