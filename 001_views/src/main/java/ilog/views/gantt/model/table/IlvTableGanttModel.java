@@ -171,6 +171,11 @@ public class IlvTableGanttModel
     private boolean modifyingTable = false;
 
     /**
+     * Whether the last table event announced rows about to be removed.
+     */
+    private boolean removalAnnounced = false;
+
+    /**
      * Whether the multiple root mode is on.
      */
     private boolean multipleRootMode;
@@ -681,7 +686,7 @@ public class IlvTableGanttModel
             while (iterator.hasNext()) {
                 String propertyName = iterator.next();
                 // we cannot know if the property has changed.
-                activity.firePropertyChange(propertyName, null, activity.getProperty(propertyName));
+                activity.onPropertyChanged(propertyName, null, activity.getProperty(propertyName));
                 if (propertyName.equals("parentID")) {
                     String parentID = activity.getParentID();
                     if (parentID == null || parentID.equals("")) {
@@ -746,7 +751,7 @@ public class IlvTableGanttModel
                 activity = (IlvTableActivity) state.activity;
             }
             
-            activity.copyFromModel();
+            activity.materialize();
         } catch (IlvConvertException e) {
             LoggerFactory.getLogger("ilog.views.gantt.model.data").warn(cannotUpdateActivityMessage,
                                                                         e);
@@ -1337,7 +1342,7 @@ public class IlvTableGanttModel
             Iterator<IlvTableConstraint> iterator = pendingConstraints.iterator();
             while (iterator.hasNext()) {
                 IlvTableConstraint pConstraint = iterator.next();
-                if (pConstraint.getModelIndex() == row) {
+                if (pConstraint.getRowIndex() == row) {
 
                     detachConstraint(pConstraint, false);
 
@@ -1367,7 +1372,7 @@ public class IlvTableGanttModel
             Iterator<IlvTableConstraint> iterator = pendingConstraints.iterator();
             while (iterator.hasNext()) {
                 constraint = iterator.next();
-                if (constraint.getModelIndex() == row) {
+                if (constraint.getRowIndex() == row) {
                     detachConstraint(constraint, false);
                     iterator.remove();
                     return;
@@ -1387,7 +1392,7 @@ public class IlvTableGanttModel
                         "Illegal operation constraint destination cannot be changed");
             }
             //cannot know if a property has changed
-            constraint.firePropertyChange(propertyName, null, constraint.getProperty(propertyName));  
+            constraint.firePropertyChanged(propertyName, null, constraint.getProperty(propertyName));  
         }
     }
 
@@ -1402,12 +1407,12 @@ public class IlvTableGanttModel
             Iterator iterator = pendingConstraints.iterator();
             while (iterator.hasNext()) {
                 IlvTableConstraint pConstraint = (IlvTableConstraint) iterator.next();
-                if (pConstraint.getModelIndex() == row) {
+                if (pConstraint.getRowIndex() == row) {
                     return;
                 }
             }
         }
-        constraint.copyFromModel();
+        constraint.copyFromTable();
     }
     
     final IlvTableConstraint getConstraintAtRow(int row) {
@@ -1542,7 +1547,7 @@ public class IlvTableGanttModel
             Iterator it = pendingReservations.iterator();
             while (it.hasNext()) {
                 IlvTableReservation pReservation = (IlvTableReservation) it.next();
-                if (pReservation.getModelIndex() == row) {
+                if (pReservation.getRowIndex() == row) {
                     detachReservation(pReservation, false);
                     it.remove();
                     break;
@@ -1570,7 +1575,7 @@ public class IlvTableGanttModel
             Iterator<IlvTableReservation> it = pendingReservations.iterator();
             while (it.hasNext()) {
                 reservation = it.next();
-                if (reservation.getModelIndex() == row) {
+                if (reservation.getRowIndex() == row) {
                     detachReservation(reservation, false);
                     it.remove();
                     return;
@@ -1587,7 +1592,7 @@ public class IlvTableGanttModel
                         "Illegal operation reservation activity cannot be changed");
             }
             //cannot know if a property has changed
-            reservation.firePropertyChange(propertyName, null, reservation.getProperty(propertyName));  
+            reservation.firePropertyChanged(propertyName, null, reservation.getProperty(propertyName));  
         }        
     }
 
@@ -1602,12 +1607,12 @@ public class IlvTableGanttModel
             Iterator iterator = pendingReservations.iterator();
             while (iterator.hasNext()) {
                 IlvTableReservation pReservation = (IlvTableReservation) iterator.next();
-                if (pReservation.getModelIndex() == row) {
+                if (pReservation.getRowIndex() == row) {
                     return;
                 }
             }
         }
-        reservation.copyFromModel();
+        reservation.copyFromTable();
     }
     
     final IlvTableReservation getReservationAtRow(int row) {
@@ -2184,7 +2189,7 @@ public class IlvTableGanttModel
         modifyingTable = true;
         if (getActivitiesTableModel() instanceof IlvTableModel) {
             ((IlvTableModel) getActivitiesTableModel()).addRow((Object[]) null);
-            childActivity.setModelIndex(getActivitiesTableModel().getRowCount() - 1);
+            childActivity.setRow(getActivitiesTableModel().getRowCount() - 1);
             // elements waiting for this activity can now be attached
             attachPendingActivities();
             attachPendingConstraints();
@@ -2204,13 +2209,20 @@ public class IlvTableGanttModel
                                 boolean removeRow) {
         modifyingTable = true;
         if (removeRow) {
-            int row = childActivity.getModelIndex();
-            childActivity.setModelIndex(-1);
+            int row = childActivity.getRow();
+            childActivity.setRow(-1);
             ((IlvTableModel) getActivitiesTableModel()).removeRow(row);
             IlvTableActivity table_node = null;
             for (int i = row; i < getActivitiesTableModel().getRowCount(); i++) {
                 try {
-                    table_node = (IlvTableActivity) getActivityState(i).activity;
+                    ActivityState state = getActivityState(i);
+                    if (state != null) {
+                        table_node = (IlvTableActivity) state.activity;
+                    } else { // a row waiting for its parent: a pending activity, still at its old row
+                        for (IlvTableActivity pending : pendingActivities) {
+                            table_node = (pending.getRow() == i + 1) ? pending : table_node;
+                        }
+                    }
                 } catch (IlvConvertException e) {
                     LoggerFactory.getLogger("ilog.views.gantt.model.data").warn(cannotRemoveActivityMessage,
                                                                                 e);
@@ -2218,7 +2230,7 @@ public class IlvTableGanttModel
                     LoggerFactory.getLogger("ilog.views.gantt.model.data").warn(cannotRemoveActivityMessage,
                                                                                 e);
                 }
-                table_node.setModelIndex(i);
+                table_node.setRow(i);
             }
 
             childActivity.setGanttModelImpl(null);
@@ -2609,8 +2621,14 @@ public class IlvTableGanttModel
             IlvTableResource table_node = null;
             for (int i = row; i < getResourcesTableModel().getRowCount(); i++) {
                 try {
-                    table_node =
-                            (IlvTableResource) getResourceState(i).resource;
+                    ResourceState state = getResourceState(i);
+                    if (state != null) {
+                        table_node = (IlvTableResource) state.resource;
+                    } else { // a row waiting for its parent: a pending resource, still at its old row
+                        for (IlvTableResource pending : pendingResources) {
+                            table_node = (pending.getModelIndex() == i + 1) ? pending : table_node;
+                        }
+                    }
                 } catch (IlvConvertException e) {
                     LoggerFactory.getLogger("ilog.views.gantt.model.data").warn(cannotRemoveResourceMessage,
                                                                                 e);
@@ -2726,7 +2744,7 @@ public class IlvTableGanttModel
      */
     public boolean contains(IlvConstraint constraint) {
         checkConstraint(constraint);
-        return constraintsById.containsKey(new Integer(((IlvTableConstraint) constraint).getModelIndex()));
+        return constraintsById.containsKey(new Integer(((IlvTableConstraint) constraint).getRowIndex()));
     }
 
     /**
@@ -2793,7 +2811,7 @@ public class IlvTableGanttModel
 
     private void indexConstraint(IlvTableConstraint constraint) {
         addConstraintRow(constraint);
-        constraintsById.put(new Integer(constraint.getModelIndex()),
+        constraintsById.put(new Integer(constraint.getRowIndex()),
                             constraint);
 
         IlvActivity fromActivity =
@@ -2864,7 +2882,7 @@ public class IlvTableGanttModel
                                    constraint.getToActivity().getID());
 
             ((IlvTableModel) getConstraintsTableModel()).addRow((Object[]) null);
-            constraint.setModelIndex(getConstraintsTableModel().getRowCount() -
+            constraint.setRowIndex(getConstraintsTableModel().getRowCount() -
                                       1);
         }
         modifyingTable = false;
@@ -2881,8 +2899,8 @@ public class IlvTableGanttModel
                                   boolean removeRow) {
         modifyingTable = true;
         if (removeRow) {
-            int row = constraint.getModelIndex();
-            constraint.setModelIndex(-1);
+            int row = constraint.getRowIndex();
+            constraint.setRowIndex(-1);
             ((IlvTableModel) getConstraintsTableModel()).removeRow(row);
 
             IlvTableConstraint table_node;
@@ -2895,11 +2913,11 @@ public class IlvTableGanttModel
                     Iterator it = pendingConstraints.iterator();
                     while (it.hasNext()) {
                         table_node = (IlvTableConstraint) it.next();
-                        if (table_node.getModelIndex() == i)
+                        if (table_node.getRowIndex() == i + 1)
                             break;
                     }
                 }
-                table_node.setModelIndex(i);
+                table_node.setRowIndex(i);
                 if (!waiting) {
                     constraintsById.put(new Integer(i),
                                         constraintsById.remove(new Integer(i + 1)));
@@ -2925,7 +2943,7 @@ public class IlvTableGanttModel
                 constraint.getToActivity();
 
         constraintsById.remove(new Integer(((IlvTableConstraint) constraint).
-                                              getModelIndex()));
+                                              getRowIndex()));
         detachConstraint((IlvTableConstraint) constraint, removeRow);
 
         HashSet fromSet =
@@ -2958,7 +2976,7 @@ public class IlvTableGanttModel
     public boolean contains(IlvReservation reservation) {
         checkReservation(reservation);
         return reservationsById.containsKey(new Integer(((IlvTableReservation) reservation).
-                                                        getModelIndex()));
+                                                        getRowIndex()));
     }
 
     /**
@@ -3073,7 +3091,7 @@ public class IlvTableGanttModel
                                     reservation.getResource().getID());
 
             ((IlvTableModel) getReservationsTableModel()).addRow((Object[]) null);
-            reservation.setModelIndex(getReservationsTableModel().getRowCount() -
+            reservation.setRowIndex(getReservationsTableModel().getRowCount() -
                                        1);
         }
         modifyingTable = false;
@@ -3088,8 +3106,8 @@ public class IlvTableGanttModel
                                    boolean removeRow) {
         modifyingTable = true;
         if (removeRow) {
-            int row = reservation.getModelIndex();
-            reservation.setModelIndex(-1);
+            int row = reservation.getRowIndex();
+            reservation.setRowIndex(-1);
             ((IlvTableModel) getReservationsTableModel()).removeRow(row);
             IlvTableReservation table_node;
 
@@ -3103,11 +3121,11 @@ public class IlvTableGanttModel
                     Iterator it = pendingReservations.iterator();
                     while (it.hasNext()) {
                         table_node = (IlvTableReservation) it.next();
-                        if (table_node.getModelIndex() == i)
+                        if (table_node.getRowIndex() == i + 1)
                             break;
                     }
                 }
-                table_node.setModelIndex(i);
+                table_node.setRowIndex(i);
                 if (!waiting) {
                     reservationsById.put(new Integer(i),
                                          reservationsById.remove(new Integer(i + 1)));
@@ -3127,7 +3145,7 @@ public class IlvTableGanttModel
      */
     private synchronized void indexReservation(IlvTableReservation reservation) {
         addReservationRow(reservation);
-        reservationsById.put(new Integer(reservation.getModelIndex()),
+        reservationsById.put(new Integer(reservation.getRowIndex()),
                              reservation);
 
         IlvResource resource =
@@ -3175,7 +3193,7 @@ public class IlvTableGanttModel
                 reservation.getActivity();
 
         reservationsById.remove(new Integer(((IlvTableReservation) reservation).
-                                            getModelIndex()));
+                                            getRowIndex()));
 
         detachReservation((IlvTableReservation) reservation, removeRow);
 
@@ -3221,12 +3239,19 @@ public class IlvTableGanttModel
                     IlvTableReservation tableReservation =
                             (IlvTableReservation) revent.getReservation();
                     // we need to keep the same row.
-                    int row = tableReservation.getModelIndex();
+                    int row = tableReservation.getRowIndex();
+                    // a change made in the table does not tell the old resource: take the one
+                    // the reservation is listed under
+                    IlvResource oldResource = revent.getOldResource();
+                    for (Map.Entry<IlvResource, HashSet<IlvTableReservation>> entry : reservationsByResource.entrySet()) {
+                        oldResource = (oldResource == null && entry.getValue().contains(tableReservation))
+                            ? entry.getKey() : oldResource;
+                    }
                     removeReservationInternal(tableReservation,
-                                              revent.getOldResource(), false);
+                                              oldResource, false);
                     tableReservation.setGanttModelImpl(this);
                     pendingReservations.remove(tableReservation);
-                    tableReservation.setModelIndex(row);
+                    tableReservation.setRowIndex(row);
                     boolean enabled = suppressListeners;
                     suppressListeners = true;
                     indexReservation(tableReservation);
@@ -3253,6 +3278,20 @@ public class IlvTableGanttModel
         }
 
         suppressListeners = true;
+        try { // the flag is reset even when a change is refused by an exception
+            updateFromTable(e);
+        } finally {
+            suppressListeners = false;
+        }
+    }
+
+    private void updateFromTable(TableModelEvent e) {
+        // A plain TableModel removes rows without first sending the "rows about to be removed"
+        // event (type 2) that lets the items of the rows be found: reload the whole table then.
+        if (e.getType() == TableModelEvent.DELETE && !removalAnnounced) {
+            e = new TableModelEvent((TableModel) e.getSource());
+        }
+        removalAnnounced = e.getType() == 2;
 
         final int row = e.getFirstRow();
         final int endRow = e.getLastRow();
@@ -3323,7 +3362,7 @@ public class IlvTableGanttModel
                                                        "ilog.views.gantt.model.data").
                                     warn(cannotUpdateActivityMessage, mappingException);
                         }
-                        pActivity.setModelIndex(i - length);
+                        pActivity.setRow(i - length);
                     }
                     break;
                 }
@@ -3437,11 +3476,11 @@ public class IlvTableGanttModel
                             while (it.hasNext()) {
                                 pConstraint =
                                         (IlvTableConstraint) it.next();
-                                if (pConstraint.getModelIndex() == i)
+                                if (pConstraint.getRowIndex() == i)
                                     break;
                             }
                         }
-                        pConstraint.setModelIndex(i - length);
+                        pConstraint.setRowIndex(i - length);
                         if (!waiting) {
                             constraintsById.put(new Integer(i - length),
                                                 constraintsById.remove(new Integer(i)));
@@ -3493,11 +3532,11 @@ public class IlvTableGanttModel
                             while (it.hasNext()) {
                                 pReservation =
                                         (IlvTableReservation) it.next();
-                                if (pReservation.getModelIndex() == i)
+                                if (pReservation.getRowIndex() == i)
                                     break;
                             }
                         }
-                        pReservation.setModelIndex(i - length);
+                        pReservation.setRowIndex(i - length);
                         if (!waiting) {
                             reservationsById.put(new Integer(i - length),
                                                  reservationsById.remove(new Integer(i)));
@@ -3506,7 +3545,7 @@ public class IlvTableGanttModel
                     break;
                 }
             }
-        } else if (e.getType() == 3) {
+        } else { // type 3, or an insert or UPDATE of every row
             // refreshes all content
             if (e.getSource() == getActivitiesTableModel()) {
                 updateActivities(noOpRunnable);
@@ -3517,7 +3556,6 @@ public class IlvTableGanttModel
             } else if (e.getSource() == getConstraintsTableModel()) {
                 updateConstraints(noOpRunnable, true);
             }
-        } else { // insert or UPDATE everything then
             try {
                 initializeMapping();
             } catch (IlvTableModelMappingException mappingException) {
@@ -3525,8 +3563,6 @@ public class IlvTableGanttModel
                                            mappingException);
             }
         }
-
-        suppressListeners = false;
     }
 
     // Static Mapper Creation
