@@ -41,6 +41,7 @@ import ilog.views.util.text.IlvBaseTextDirectionInterface;
 
 import java.awt.ComponentOrientation;
 import java.awt.Graphics;
+import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -624,6 +625,46 @@ public class IlvGanttSheet extends IlvManagerView implements IlvTimeScrollable, 
             if (row != null) {
                 configuration.makeRowDisplayed((IlvHierarchyNode) row.getIdentifier());
             }
+        }
+    }
+
+    /**
+     * Fits an area in time only: the visible interval changes so that the
+     * area (by default, the bounds of all graphics) spans the width of the
+     * sheet less the left and right insets. The rows keep their height and
+     * vertical position.
+     */
+    @Override
+    public void fitTransformerToArea(Insets insets, FitAreaCalculator calculator, int iterations,
+                                     boolean redraw) {
+        Insets in = insets == null ? new Insets(0, 0, 0, 0) : insets;
+        int target = getWidth() - in.left - in.right;
+        if (target <= 0) {
+            return;
+        }
+        int n = calculator != null ? 1 : Math.max(1, iterations);
+        for (int i = 0; i < n; i++) {
+            IlvTransformer t = getTransformer();
+            IlvRect area;
+            if (calculator != null) {
+                area = calculator.getAreaToFit(this);
+                if (area == null) {
+                    return;
+                }
+                area = new IlvRect(area);
+                t.apply(area);
+            } else {
+                area = grapher.computeBBox(t);
+            }
+            if (area.width <= 0) {
+                return;
+            }
+            IlvTimeConverter converter = getTimeConverter();
+            long t1 = converter.getTime((area.x - t.getx0()) / t.getx11()).getTime();
+            long t2 = converter.getTime((area.x + area.width - t.getx0()) / t.getx11()).getTime();
+            double perPixel = Math.abs(t2 - t1) / (double) target;
+            long start = Math.min(t1, t2) - (long) (in.left * perPixel);
+            setVisibleInterval(new Date(start), new IlvDuration((long) (getWidth() * perPixel)));
         }
     }
 

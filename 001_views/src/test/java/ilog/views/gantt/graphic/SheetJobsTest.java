@@ -145,6 +145,13 @@ class SheetJobsTest {
         // the link leaves the end of A towards the right, in red
         Color link1 = pixel(image, ra.x + ra.width + 5, ra.getCenterY());
         assertTrue(link1.getRed() > 200 && link1.getGreen() < 120, "red link: " + link1);
+
+        // zoom to fit works in time only: the graphics span the width, the rows stay
+        sheet.fitTransformerToArea(new java.awt.Insets(0, 10, 0, 10), null, 3, true);
+        IlvRect all = sheet.getManager().computeBBox(sheet.getTransformer());
+        assertEquals(10, all.x, 1.5);
+        assertEquals(W - 10, all.x + all.width, 1.5);
+        assertEquals(rb.y, box(sheet, b).y, 0.5);
     }
 
     /** Resource R1 reserved by three overlapping activities. */
