@@ -16,6 +16,7 @@ import ilog.views.gantt.IlvDuration;
 import ilog.views.gantt.IlvGanttConfiguration;
 import ilog.views.gantt.IlvJScrollGanttSheet;
 import ilog.views.gantt.IlvResource;
+import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.gantt.graphic.grid.IlvHorizontalGanttGrid;
 import ilog.views.gantt.graphic.renderer.IlvActivityBar;
 import ilog.views.gantt.graphic.renderer.IlvActivityCompositeRenderer;
@@ -340,5 +341,8 @@ class SheetJobsTest {
         am.model.addActivity(new IlvSimpleActivity("N", "New", day(0), day(1)), am.p, 0);
         assertEquals(5, sheet.getVisibleGanttRowCount());
         assertEquals(before + 20, box(sheet, b).y, 0.5);
+        // an interval change moves the bar
+        am.a.setTimeInterval(new IlvTimeInterval(day(2), day(3)));
+        assertEquals(x(sheet, day(2)), box(sheet, sheet.getActivityGraphic(am.a)).x, 1);
     }
 }
