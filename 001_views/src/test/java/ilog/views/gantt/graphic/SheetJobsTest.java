@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ilog.views.IlvPoint;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
 import ilog.views.gantt.IlvActivity;
@@ -15,6 +16,7 @@ import ilog.views.gantt.IlvDuration;
 import ilog.views.gantt.IlvGanttConfiguration;
 import ilog.views.gantt.IlvJScrollGanttSheet;
 import ilog.views.gantt.IlvResource;
+import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.gantt.graphic.grid.IlvHorizontalGanttGrid;
 import ilog.views.gantt.graphic.renderer.IlvActivityBar;
 import ilog.views.gantt.graphic.renderer.IlvActivityCompositeRenderer;
@@ -144,6 +146,13 @@ class SheetJobsTest {
         // the link leaves the end of A towards the right, in red
         Color link1 = pixel(image, ra.x + ra.width + 5, ra.getCenterY());
         assertTrue(link1.getRed() > 200 && link1.getGreen() < 120, "red link: " + link1);
+
+        // zoom to fit works in time only: the graphics span the width, the rows stay
+        sheet.fitTransformerToArea(new java.awt.Insets(0, 10, 0, 10), null, 3, true);
+        IlvRect all = sheet.getManager().computeBBox(sheet.getTransformer());
+        assertEquals(10, all.x, 1.5);
+        assertEquals(W - 10, all.x + all.width, 1.5);
+        assertEquals(rb.y, box(sheet, b).y, 0.5);
     }
 
     /** Resource R1 reserved by three overlapping activities. */
@@ -280,10 +289,35 @@ class SheetJobsTest {
         IlvRect row = new IlvRect(0, sheet.getVisibleGanttRowAt(1).getTop(), 0, 20);
         assertEquals(Color.cyan, pixel(image, x(sheet, day(2)), row.y + 12));
         assertEquals(Color.blue, pixel(image, x(sheet, day(1)), row.y + 10));
-        assertEquals("Design", a.getToolTipText(new ilog.views.IlvPoint(x(sheet, day(2)), row.y + 12),
+        assertEquals("Design", a.getToolTipText(new IlvPoint(x(sheet, day(2)), row.y + 12),
                                                  sheet.getTransformer()));
         IlvActivityRenderer summary = sheet.getActivityGraphic(am.p).getActivityRenderer();
         assertNull(summary.getPopupMenuName());
+    }
+
+    @Test
+    void constraintTypesChooseTheEndsTheLinkJoins() {
+        ActivityModel am = new ActivityModel();
+        IlvGanttSheet sheet = sheetOn(new IlvGanttConfiguration(am.model, IlvGanttConfiguration.ACTIVITY_ROWS));
+        IlvConstraintGraphic link = sheet.getConstraintGraphic(am.ab);
+        IlvTransformer t = sheet.getTransformer();
+        IlvRect ra = box(sheet, sheet.getActivityGraphic(am.a));
+        IlvRect rb = box(sheet, sheet.getActivityGraphic(am.b));
+        IlvPoint afterA = new IlvPoint(ra.x + ra.width + 4, (float) ra.getCenterY());
+        IlvPoint beforeA = new IlvPoint(ra.x - 4, (float) ra.getCenterY());
+        IlvPoint afterB = new IlvPoint(rb.x + rb.width + 4, (float) rb.getCenterY());
+        IlvPoint beforeB = new IlvPoint(rb.x - 4, (float) rb.getCenterY());
+        // START_END: from the end of A to the start of B
+        assertTrue(link.contains(afterA, afterA, t) && link.contains(beforeB, beforeB, t));
+        assertTrue(!link.contains(beforeA, beforeA, t) && !link.contains(afterB, afterB, t));
+        am.ab.setType(IlvConstraintType.START_START);
+        assertTrue(link.contains(beforeA, beforeA, t) && link.contains(beforeB, beforeB, t));
+        assertTrue(!link.contains(afterA, afterA, t));
+        am.ab.setType(IlvConstraintType.END_END);
+        assertTrue(link.contains(afterA, afterA, t) && link.contains(afterB, afterB, t));
+        am.ab.setType(IlvConstraintType.END_START);
+        assertTrue(link.contains(beforeA, beforeA, t) && link.contains(afterB, afterB, t));
+        assertTrue(!link.contains(afterA, afterA, t) && !link.contains(beforeB, beforeB, t));
     }
 
     @Test
@@ -307,5 +341,8 @@ class SheetJobsTest {
         am.model.addActivity(new IlvSimpleActivity("N", "New", day(0), day(1)), am.p, 0);
         assertEquals(5, sheet.getVisibleGanttRowCount());
         assertEquals(before + 20, box(sheet, b).y, 0.5);
+        // an interval change moves the bar
+        am.a.setTimeInterval(new IlvTimeInterval(day(2), day(3)));
+        assertEquals(x(sheet, day(2)), box(sheet, sheet.getActivityGraphic(am.a)).x, 1);
     }
 }
