@@ -421,8 +421,8 @@ class IlvRowSelectionManager
             IlvHierarchyNode node = (IlvHierarchyNode) nodes[j];
             if(!model.contains(node)) {
                 setNodeSelected(node, false);
+                fireSelection(node, false, (j < (nodes.length - 1)));
             }
-            fireSelection(node, false, (j < (nodes.length - 1)));
         }
     }
 

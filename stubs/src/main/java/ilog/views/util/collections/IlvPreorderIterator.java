@@ -8,8 +8,9 @@ import java.util.NoSuchElementException;
 
 /**
  * A depth-first iterator over a tree that returns each node before its
- * children. The children of a node are asked for only when the iteration
- * goes past that node.
+ * children. The children of a node are asked for when the node is returned,
+ * so the caller may drop what <code>getChildren</code> reads of a node once
+ * it has the node.
  * @param <T> the type of the nodes.
  */
 public abstract class IlvPreorderIterator<T> implements Iterator<T>
@@ -18,9 +19,6 @@ public abstract class IlvPreorderIterator<T> implements Iterator<T>
 	private final Deque<Iterator<? extends T>> stack = new ArrayDeque<Iterator<? extends T>>();
 	private T pending;
 	private boolean hasPending;
-	/** The node last returned, whose children are not asked for yet. */
-	private T expand;
-	private boolean hasExpand;
 
 	/**
 	 * Creates an iterator over the tree of <code>root</code>. A <code>null</code>
@@ -47,11 +45,6 @@ public abstract class IlvPreorderIterator<T> implements Iterator<T>
 	{
 		if (hasPending)
 			return true;
-		if (hasExpand) {
-			hasExpand = false;
-			stack.push(getChildren(expand));
-			expand = null;
-		}
 		while (!stack.isEmpty()) {
 			Iterator<? extends T> top = stack.peek();
 			if (top.hasNext()) {
@@ -75,8 +68,7 @@ public abstract class IlvPreorderIterator<T> implements Iterator<T>
 		T node = pending;
 		pending = null;
 		hasPending = false;
-		expand = node;
-		hasExpand = true;
+		stack.push(getChildren(node));
 		return node;
 	}
 }
