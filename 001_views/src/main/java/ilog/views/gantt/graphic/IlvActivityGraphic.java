@@ -143,6 +143,7 @@ public class IlvActivityGraphic
 
     private void setRenderer(IlvActivityRenderer activityRenderers) {
         this.activityRenderer = activityRenderers;
+        invalidateBoundingBox();
     }
 
     //
@@ -205,6 +206,7 @@ public class IlvActivityGraphic
             y -= row.getTop();
         }
         definition.reshape(rect.x, y, rect.width, rect.height);
+        invalidateBoundingBox();
     }
 
     //
