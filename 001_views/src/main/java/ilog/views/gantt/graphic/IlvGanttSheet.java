@@ -20,6 +20,7 @@ import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.gantt.IlvTimeScrollSupport;
 import ilog.views.gantt.IlvTimeScrollable;
 import ilog.views.gantt.IlvVerticalExpandable;
+import ilog.views.gantt.event.ActivityGraphicInteractorListener;
 import ilog.views.gantt.event.GanttModelChangedEvent;
 import ilog.views.gantt.event.RootRowVisibilityChangedEvent;
 import ilog.views.gantt.event.RowCollapsedEvent;
@@ -32,6 +33,8 @@ import ilog.views.gantt.event.TimeScrollListener;
 import ilog.views.gantt.graphic.grid.IlvGanttGridRenderer;
 import ilog.views.gantt.graphic.grid.IlvHorizontalGanttGrid;
 import ilog.views.gantt.graphic.grid.IlvVerticalGanttGrid;
+import ilog.views.gantt.graphic.interactor.IlvGanttCycleSelectAccelerator;
+import ilog.views.gantt.graphic.interactor.IlvGanttSelectInteractor;
 import ilog.views.gantt.model.general.IlvGeneralActivity;
 import ilog.views.gantt.model.general.IlvGeneralReservation;
 import ilog.views.util.IlvComponentOrientationAware;
@@ -40,12 +43,17 @@ import ilog.views.util.text.IlvBaseTextDirectionInterface;
 
 import java.awt.ComponentOrientation;
 import java.awt.Graphics;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.swing.KeyStroke;
 
 /**
  * The Gantt sheet: the drawing area of the Gantt and schedule charts. It
@@ -206,6 +214,13 @@ public class IlvGanttSheet extends IlvManagerView implements IlvTimeScrollable, 
         timeScrollSupport = new SheetTimeScrollSupport();
         timeScrollSupport.setLeftToRight(getComponentOrientation().isLeftToRight());
         updateTransformer();
+        setInteractor(new IlvGanttSelectInteractor());
+        listenerList.add(ActivityGraphicInteractorListener.class, new IlvTimeIndicatorReshapeFeedback());
+        // Tab and Shift-Tab cycle the selection; Control-Tab moves the focus, as in a table
+        grapher.addAccelerator(new IlvGanttCycleSelectAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), true));
+        grapher.addAccelerator(new IlvGanttCycleSelectAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK), false));
+        setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.singleton(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.CTRL_DOWN_MASK)));
+        setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, Collections.singleton(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK)));
     }
 
     // ---------------------------------------------------------------------
