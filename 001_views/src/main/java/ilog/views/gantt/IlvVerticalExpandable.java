@@ -1,25 +1,28 @@
 package ilog.views.gantt;
 
-import ilog.views.gantt.event.GanttModelListener;
+import ilog.views.gantt.event.GanttModelChangedEvent;
 import ilog.views.gantt.event.VerticalExpansionListener2;
 
 /**
- * A component that shows the rows of an {@link IlvGanttConfiguration} and
- * follows their expansion, insertion, removal, move and height changes.
- * The configuration registers it with {@code addVerticalExpandable} and hands
- * itself over through {@link #setExpandableGanttConfigurationImpl}.
+ * A component that displays the rows of a configuration and follows their
+ * changes: the configuration passes it every row event.
  */
-public interface IlvVerticalExpandable extends VerticalExpansionListener2, GanttModelListener {
+public interface IlvVerticalExpandable extends VerticalExpansionListener2 {
 
     /**
-     * Attaches this component to a configuration, or detaches it when
-     * <code>configuration</code> is null.
-     * @param configuration the configuration, or null
+     * Called by the configuration when this component is added to it, and with
+     * <code>null</code> when it is removed.
+     * @param configuration The configuration, or <code>null</code>.
      */
     void setExpandableGanttConfigurationImpl(IlvGanttConfiguration configuration);
 
     /**
-     * Called when the row heights of the configuration must be read again.
+     * Called before and after the Gantt model of the configuration changes.
+     */
+    void ganttModelChanged(GanttModelChangedEvent event);
+
+    /**
+     * Called when the row heights must be computed again.
      */
     void validateRowHeights();
 }

@@ -3,21 +3,24 @@ package ilog.views.gantt.event;
 import ilog.views.gantt.IlvGanttConfiguration;
 import ilog.views.gantt.IlvHierarchyNode;
 
+import java.util.EventObject;
+
 /**
- * Event fired when rows are expanded: it carries the expanded nodes and the
- * rows that became visible, starting at a given row index.
+ * Tells that rows were expanded: the rows of their children are now
+ * displayed.
  */
-public class RowExpandedEvent extends RowEvent {
+public class RowExpandedEvent extends EventObject {
+
     private final IlvHierarchyNode[] expandedNodes;
     private final IlvHierarchyNode[] visibleNodes;
     private final int firstVisibleRow;
 
     /**
      * Creates the event.
-     * @param source the configuration
-     * @param expandedNodes the expanded nodes
-     * @param visibleNodes the nodes that became visible rows, in row order
-     * @param firstVisibleRow the row index of the first of them
+     * @param source The configuration that displays the rows.
+     * @param expandedNodes The expanded rows, outermost first.
+     * @param visibleNodes The rows that became displayed, in row order.
+     * @param firstVisibleRow The row index of the first of them.
      */
     public RowExpandedEvent(IlvGanttConfiguration source, IlvHierarchyNode[] expandedNodes,
                             IlvHierarchyNode[] visibleNodes, int firstVisibleRow) {
@@ -27,13 +30,16 @@ public class RowExpandedEvent extends RowEvent {
         this.firstVisibleRow = firstVisibleRow;
     }
 
-
-    /** @return the nodes that became visible rows */
+    /**
+     * Returns the rows that became displayed, in row order.
+     */
     public IlvHierarchyNode[] getVisibleNodes() {
         return visibleNodes;
     }
 
-    /** @return the row index of the first node that became visible */
+    /**
+     * Returns the row index of the first row that became displayed.
+     */
     public int getFirstVisibleRow() {
         return firstVisibleRow;
     }

@@ -3,36 +3,41 @@ package ilog.views.gantt.event;
 import ilog.views.gantt.IlvGanttConfiguration;
 import ilog.views.gantt.IlvHierarchyNode;
 
+import java.util.EventObject;
+
 /**
- * Event fired when the height of one row, or of all rows, changes.
+ * Tells that the height of a row, or the default height of all rows, changed.
  */
-public class RowHeightChangedEvent extends RowEvent {
+public class RowHeightChangedEvent extends EventObject {
+
     private final IlvHierarchyNode row;
-    private final int oldRowHeight;
     private final int newRowHeight;
 
     /**
      * Creates the event.
-     * @param source the configuration
-     * @param row the row whose height changed, null for all rows
-     * @param oldRowHeight the former height
-     * @param newRowHeight the new height
+     * @param source The configuration that displays the rows.
+     * @param row The row, or <code>null</code> if the default height of all
+     * rows changed.
+     * @param newRowHeight The height after the change.
      */
     public RowHeightChangedEvent(IlvGanttConfiguration source, IlvHierarchyNode row,
-                                 int oldRowHeight, int newRowHeight) {
+                                 int newRowHeight) {
         super(source);
         this.row = row;
-        this.oldRowHeight = oldRowHeight;
         this.newRowHeight = newRowHeight;
     }
 
-    /** @return the row, or null when all rows changed */
+    /**
+     * Returns the row, or <code>null</code> if the default height of all rows
+     * changed.
+     */
     public IlvHierarchyNode getRow() {
         return row;
     }
 
-
-    /** @return the new height */
+    /**
+     * Returns the height after the change.
+     */
     public int getNewRowHeight() {
         return newRowHeight;
     }

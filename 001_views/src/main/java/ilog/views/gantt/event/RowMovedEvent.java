@@ -1,14 +1,18 @@
 package ilog.views.gantt.event;
 
 import ilog.views.gantt.IlvGanttConfiguration;
+import ilog.views.gantt.IlvGanttModel;
 import ilog.views.gantt.IlvHierarchyNode;
 import ilog.views.gantt.IlvRowRange;
 
+import java.util.EventObject;
+
 /**
- * Event fired when a node moves to another place in the tree. It carries the
- * rows of the moved subtree before and after the move.
+ * Tells that a row was moved, with its displayed descendants, after its node
+ * was moved in the Gantt model.
  */
-public class RowMovedEvent extends RowEvent {
+public class RowMovedEvent extends EventObject {
+
     private final IlvHierarchyNode node;
     private final IlvHierarchyNode oldParent;
     private final int oldIndex;
@@ -21,16 +25,16 @@ public class RowMovedEvent extends RowEvent {
 
     /**
      * Creates the event.
-     * @param source the configuration
-     * @param node the moved node
-     * @param oldParent its former parent
-     * @param oldIndex its former index in that parent
-     * @param oldVisibleNodes the rows of the subtree before the move
-     * @param oldRowRange the row range of the subtree before the move
-     * @param newParent its new parent
-     * @param newIndex its new index
-     * @param newVisibleNodes the rows of the subtree after the move
-     * @param newRowRange the row range of the subtree after the move
+     * @param source The configuration that displays the rows.
+     * @param node The moved node.
+     * @param oldParent The parent before the move.
+     * @param oldIndex The child index before the move.
+     * @param oldVisibleNodes The rows displayed for the subtree before the move.
+     * @param oldRowRange The row indices of these rows.
+     * @param newParent The parent after the move.
+     * @param newIndex The child index after the move.
+     * @param newVisibleNodes The rows displayed for the subtree after the move.
+     * @param newRowRange The row indices of these rows.
      */
     public RowMovedEvent(IlvGanttConfiguration source, IlvHierarchyNode node,
                          IlvHierarchyNode oldParent, int oldIndex,
@@ -49,47 +53,74 @@ public class RowMovedEvent extends RowEvent {
         this.newRowRange = newRowRange;
     }
 
-    /** @return the moved node */
+    /**
+     * Returns the Gantt model of the configuration.
+     */
+    public IlvGanttModel getGanttModel() {
+        return ((IlvGanttConfiguration) getSource()).getGanttModel();
+    }
+
+    /**
+     * Returns the moved node.
+     */
     public IlvHierarchyNode getNode() {
         return node;
     }
 
-    /** @return the former parent */
+    /**
+     * Returns the parent before the move.
+     */
     public IlvHierarchyNode getOldParent() {
         return oldParent;
     }
 
-    /** @return the former index in the old parent */
+    /**
+     * Returns the child index before the move.
+     */
     public int getOldIndex() {
         return oldIndex;
     }
 
-    /** @return the visible rows of the subtree before the move */
+    /**
+     * Returns the rows displayed for the moved subtree before the move.
+     */
     public IlvHierarchyNode[] getOldVisibleNodes() {
         return oldVisibleNodes;
     }
 
-    /** @return the row range of the subtree before the move */
+    /**
+     * Returns the row indices of the moved subtree before the move; empty if
+     * it was not displayed.
+     */
     public IlvRowRange getOldRowRange() {
         return oldRowRange;
     }
 
-    /** @return the new parent */
+    /**
+     * Returns the parent after the move.
+     */
     public IlvHierarchyNode getNewParent() {
         return newParent;
     }
 
-    /** @return the new index in the new parent */
+    /**
+     * Returns the child index after the move.
+     */
     public int getNewIndex() {
         return newIndex;
     }
 
-    /** @return the visible rows of the subtree after the move */
+    /**
+     * Returns the rows displayed for the moved subtree after the move.
+     */
     public IlvHierarchyNode[] getNewVisibleNodes() {
         return newVisibleNodes;
     }
 
-    /** @return the row range of the subtree after the move */
+    /**
+     * Returns the row indices of the moved subtree after the move; empty if
+     * it is not displayed.
+     */
     public IlvRowRange getNewRowRange() {
         return newRowRange;
     }

@@ -1,14 +1,18 @@
 package ilog.views.gantt.event;
 
 import ilog.views.gantt.IlvGanttConfiguration;
+import ilog.views.gantt.IlvGanttModel;
 import ilog.views.gantt.IlvHierarchyNode;
 
+import java.util.EventObject;
+
 /**
- * Event fired when children are inserted under a row. It carries the
- * inserted children and, among them, those that became visible rows with
- * their row indices.
+ * Tells that rows were inserted under a parent row, after the children were
+ * inserted in the Gantt model. A <code>null</code> parent means that the
+ * whole row tree was rebuilt.
  */
-public class RowsInsertedEvent extends RowEvent {
+public class RowsInsertedEvent extends EventObject {
+
     private final IlvHierarchyNode parent;
     private final IlvHierarchyNode[] children;
     private final int[] childIndices;
@@ -17,12 +21,12 @@ public class RowsInsertedEvent extends RowEvent {
 
     /**
      * Creates the event.
-     * @param source the configuration
-     * @param parent the parent node, null when the whole tree was inserted
-     * @param children the inserted children
-     * @param childIndices their indices in the parent
-     * @param visibleNodes the inserted nodes now shown as rows
-     * @param visibleRows the row indices of <code>visibleNodes</code>
+     * @param source The configuration that displays the rows.
+     * @param parent The parent of the inserted rows.
+     * @param children The inserted children.
+     * @param childIndices The indices of the children in their parent.
+     * @param visibleNodes The inserted children that are displayed as rows.
+     * @param visibleRows The row indices of the displayed children.
      */
     public RowsInsertedEvent(IlvGanttConfiguration source, IlvHierarchyNode parent,
                              IlvHierarchyNode[] children, int[] childIndices,
@@ -36,8 +40,15 @@ public class RowsInsertedEvent extends RowEvent {
     }
 
     /**
-     * Returns the parent node.
-     * @return the parent, or null
+     * Returns the Gantt model of the configuration.
+     */
+    public IlvGanttModel getGanttModel() {
+        return ((IlvGanttConfiguration) getSource()).getGanttModel();
+    }
+
+    /**
+     * Returns the parent of the inserted rows, or <code>null</code> if the
+     * whole row tree was rebuilt.
      */
     public IlvHierarchyNode getParent() {
         return parent;
@@ -45,49 +56,43 @@ public class RowsInsertedEvent extends RowEvent {
 
     /**
      * Returns the inserted children.
-     * @return the children
      */
     public IlvHierarchyNode[] getChildren() {
         return children;
     }
 
     /**
-     * Returns the indices of the children in their parent.
-     * @return the child indices
+     * Returns the indices of the inserted children in their parent.
      */
     public int[] getChildIndices() {
         return childIndices;
     }
 
     /**
-     * Returns the inserted nodes that are visible rows.
-     * @return the visible nodes
+     * Returns the inserted children that are displayed as rows.
      */
     public IlvHierarchyNode[] getVisibleNodes() {
         return visibleNodes;
     }
 
     /**
-     * Returns the row indices of the visible inserted nodes.
-     * @return the row indices
+     * Returns the row indices of the displayed inserted children.
      */
     public int[] getVisibleRows() {
         return visibleRows;
     }
 
     /**
-     * Returns the number of inserted rows that are visible.
-     * @return the number of visible inserted rows
+     * Returns the number of displayed inserted children.
      */
     public int getVisibleNodeCount() {
-        return visibleRows == null ? 0 : visibleRows.length;
+        return visibleRows.length;
     }
 
     /**
-     * Returns the number of inserted rows that are visible.
-     * @return the number of visible inserted rows
+     * Returns the number of rows that were inserted in the display.
      */
     public int getVisibleRowCount() {
-        return getVisibleNodeCount();
+        return visibleRows.length;
     }
 }

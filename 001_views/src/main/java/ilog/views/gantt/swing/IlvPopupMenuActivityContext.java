@@ -7,37 +7,63 @@ import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.graphic.IlvActivityGraphic;
 
 /**
- * The context of a popup menu shown over an activity graphic of a Gantt
- * sheet: where the menu was asked for and what was under the mouse. It is
- * stored with the menu through
- * {@link ilog.views.swing.IlvPopupMenuManager#setPopupMenuContext}, so that
- * the actions of the menu can read it.
+ * What a popup menu opened on an activity graphic is about: the point, the
+ * activity graphic, its activity, the transformer and the view.
  */
 public class IlvPopupMenuActivityContext {
-	private final IlvPoint point;
-	private final Object object;
-	private final IlvActivityGraphic activityGraphic;
-	private final IlvActivity activity;
-	private final IlvTransformer transformer;
-	private final IlvManagerView view;
+    private final IlvPoint point;
+    private final Object object;
+    private final IlvActivityGraphic activityGraphic;
+    private final IlvActivity activity;
+    private final IlvTransformer transformer;
+    private final IlvManagerView view;
 
-	/**
-	 * Creates the context of a popup menu.
-	 * @param point the mouse position, in view coordinates
-	 * @param object the part of the activity graphic under the mouse, or null
-	 * @param activityGraphic the activity graphic under the mouse
-	 * @param activity the activity of the graphic
-	 * @param transformer the transformer of the view
-	 * @param view the view where the menu shows
-	 */
-	public IlvPopupMenuActivityContext(IlvPoint point, Object object,
-			IlvActivityGraphic activityGraphic, IlvActivity activity,
-			IlvTransformer transformer, IlvManagerView view) {
-		this.point = point;
-		this.object = object;
-		this.activityGraphic = activityGraphic;
-		this.activity = activity;
-		this.transformer = transformer;
-		this.view = view;
-	}
+    /**
+     * Creates a popup menu context.
+     * @param point the point where the menu opened, in view coordinates
+     * @param object an object the menu is about besides the activity, or null
+     * @param activityGraphic the activity graphic
+     * @param activity the activity
+     * @param transformer the transformer of the view
+     * @param view the view
+     */
+    public IlvPopupMenuActivityContext(IlvPoint point, Object object, IlvActivityGraphic activityGraphic,
+                                       IlvActivity activity, IlvTransformer transformer, IlvManagerView view) {
+        this.point = point;
+        this.object = object;
+        this.activityGraphic = activityGraphic;
+        this.activity = activity;
+        this.transformer = transformer;
+        this.view = view;
+    }
+
+    /** @return the point where the menu opened, in view coordinates */
+    public IlvPoint getPoint() {
+        return point;
+    }
+
+    /** @return the object the menu is about besides the activity, or null */
+    public Object getObject() {
+        return object;
+    }
+
+    /** @return the activity graphic */
+    public IlvActivityGraphic getActivityGraphic() {
+        return activityGraphic;
+    }
+
+    /** @return the activity */
+    public IlvActivity getActivity() {
+        return activity;
+    }
+
+    /** @return the transformer of the view */
+    public IlvTransformer getTransformer() {
+        return transformer;
+    }
+
+    /** @return the view */
+    public IlvManagerView getManagerView() {
+        return view;
+    }
 }
