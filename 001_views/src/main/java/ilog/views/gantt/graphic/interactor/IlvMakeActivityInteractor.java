@@ -173,6 +173,11 @@ public class IlvMakeActivityInteractor extends IlvGanttSheetInteractor {
             drawGhost();
             dragging = false;
         }
+        // the activity made while dragging goes with the cancelled operation
+        if (activity != null) {
+            getGanttModel().removeActivity(activity);
+            activity = null;
+        }
 
         getManagerView().popInteractor();
     }
