@@ -16,6 +16,7 @@ import ilog.views.gantt.IlvDuration;
 import ilog.views.gantt.IlvGanttConfiguration;
 import ilog.views.gantt.IlvJScrollGanttSheet;
 import ilog.views.gantt.IlvResource;
+import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.gantt.graphic.grid.IlvHorizontalGanttGrid;
 import ilog.views.gantt.graphic.renderer.IlvActivityBar;
 import ilog.views.gantt.graphic.renderer.IlvActivityCompositeRenderer;
@@ -145,6 +146,13 @@ class SheetJobsTest {
         // the link leaves the end of A towards the right, in red
         Color link1 = pixel(image, ra.x + ra.width + 5, ra.getCenterY());
         assertTrue(link1.getRed() > 200 && link1.getGreen() < 120, "red link: " + link1);
+
+        // zoom to fit works in time only: the graphics span the width, the rows stay
+        sheet.fitTransformerToArea(new java.awt.Insets(0, 10, 0, 10), null, 3, true);
+        IlvRect all = sheet.getManager().computeBBox(sheet.getTransformer());
+        assertEquals(10, all.x, 1.5);
+        assertEquals(W - 10, all.x + all.width, 1.5);
+        assertEquals(rb.y, box(sheet, b).y, 0.5);
     }
 
     /** Resource R1 reserved by three overlapping activities. */
@@ -333,5 +341,8 @@ class SheetJobsTest {
         am.model.addActivity(new IlvSimpleActivity("N", "New", day(0), day(1)), am.p, 0);
         assertEquals(5, sheet.getVisibleGanttRowCount());
         assertEquals(before + 20, box(sheet, b).y, 0.5);
+        // an interval change moves the bar
+        am.a.setTimeInterval(new IlvTimeInterval(day(2), day(3)));
+        assertEquals(x(sheet, day(2)), box(sheet, sheet.getActivityGraphic(am.a)).x, 1);
     }
 }
