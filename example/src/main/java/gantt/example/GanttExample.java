@@ -119,9 +119,7 @@ public class GanttExample {
 			JToolBar toolBar = new JToolBar();
 			addButton(toolBar, new IlvZoomInAction(ganttChart, "Zoom in", null, "Zoom in", "Shows a shorter time"));
 			addButton(toolBar, new IlvZoomOutAction(ganttChart, "Zoom out", null, "Zoom out", "Shows a longer time"));
-			IlvZoomToFitAction fit = new IlvZoomToFitAction(ganttChart, "Fit", null, "Zoom to fit", "Shows the whole project");
-			fit.setIntervalPolicy(new IlvZoomToFitAction.RootActivityIntervalPolicy());
-			addButton(toolBar, fit);
+			addButton(toolBar, new IlvZoomToFitAction(ganttChart, "Fit", null, "Zoom to fit", "Shows the whole project"));
 			addButton(toolBar, new IlvTimeScrollAction(ganttChart, SwingConstants.LEFT, "Left", null, "Scroll left", "Shows earlier time"));
 			addButton(toolBar, new IlvTimeScrollAction(ganttChart, SwingConstants.RIGHT, "Right", null, "Scroll right", "Shows later time"));
 			addButton(toolBar, new IlvVerticalScrollAction(ganttChart, SwingConstants.TOP, "Up", null, "Scroll up", "Shows the rows above"));
