@@ -297,4 +297,26 @@ class InteractorJobsTest {
         key(sheet, KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK);
         assertTrue(am.selected(am.b));
     }
+
+    @Test
+    void escapeCancelsAMoveAndTheHandlesOfAParentDoNotReshapeIt() {
+        ActivityModel am = new ActivityModel();
+        IlvGanttSheet sheet = am.sheet;
+        IlvRect a = box(sheet, am.a);
+        press(sheet, a.getCenterX(), a.getCenterY());
+        drag(sheet, a.getCenterX() + 100, a.getCenterY());
+        key(sheet, KeyEvent.VK_ESCAPE, 0);
+        release(sheet, a.getCenterX() + 100, a.getCenterY());
+        assertEquals(day(1), am.a.getStartTime());
+
+        // parents are neither editable nor movable by default
+        IlvRect p = box(sheet, am.p);
+        click(sheet, p.x + 50, p.getCenterY(), 0);
+        assertTrue(am.selected(am.p));
+        press(sheet, p.x, p.getCenterY());
+        assertTrue(sheet.getInteractor() instanceof IlvGanttSelectInteractor);
+        drag(sheet, p.x + 100, p.getCenterY());
+        release(sheet, p.x + 100, p.getCenterY());
+        assertEquals(day(1), am.p.getStartTime());
+    }
 }
