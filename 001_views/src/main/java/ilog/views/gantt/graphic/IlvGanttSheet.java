@@ -21,6 +21,7 @@ import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.gantt.IlvTimeScrollSupport;
 import ilog.views.gantt.IlvTimeScrollable;
 import ilog.views.gantt.IlvVerticalExpandable;
+import ilog.views.gantt.event.ActivityGraphicInteractorListener;
 import ilog.views.gantt.event.GanttModelChangedEvent;
 import ilog.views.gantt.event.RootRowVisibilityChangedEvent;
 import ilog.views.gantt.event.RowCollapsedEvent;
@@ -33,6 +34,8 @@ import ilog.views.gantt.event.TimeScrollListener;
 import ilog.views.gantt.graphic.grid.IlvGanttGridRenderer;
 import ilog.views.gantt.graphic.grid.IlvHorizontalGanttGrid;
 import ilog.views.gantt.graphic.grid.IlvVerticalGanttGrid;
+import ilog.views.gantt.graphic.interactor.IlvGanttCycleSelectAccelerator;
+import ilog.views.gantt.graphic.interactor.IlvGanttSelectInteractor;
 import ilog.views.gantt.model.general.IlvGeneralActivity;
 import ilog.views.gantt.model.general.IlvGeneralReservation;
 import ilog.views.util.IlvComponentOrientationAware;
@@ -41,12 +44,18 @@ import ilog.views.util.text.IlvBaseTextDirectionInterface;
 
 import java.awt.ComponentOrientation;
 import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.swing.KeyStroke;
 
 /**
  * The Gantt sheet: the drawing area of the Gantt and schedule charts. It
@@ -207,6 +216,13 @@ public class IlvGanttSheet extends IlvManagerView implements IlvTimeScrollable, 
         timeScrollSupport = new SheetTimeScrollSupport();
         timeScrollSupport.setLeftToRight(getComponentOrientation().isLeftToRight());
         updateTransformer();
+        setInteractor(new IlvGanttSelectInteractor());
+        listenerList.add(ActivityGraphicInteractorListener.class, new IlvTimeIndicatorReshapeFeedback());
+        // Tab and Shift-Tab cycle the selection; Control-Tab moves the focus, as in a table
+        grapher.addAccelerator(new IlvGanttCycleSelectAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), true));
+        grapher.addAccelerator(new IlvGanttCycleSelectAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK), false));
+        setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.singleton(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.CTRL_DOWN_MASK)));
+        setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, Collections.singleton(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK)));
     }
 
     // ---------------------------------------------------------------------
@@ -624,6 +640,46 @@ public class IlvGanttSheet extends IlvManagerView implements IlvTimeScrollable, 
             if (row != null) {
                 configuration.makeRowDisplayed((IlvHierarchyNode) row.getIdentifier());
             }
+        }
+    }
+
+    /**
+     * Fits an area in time only: the visible interval changes so that the
+     * area (by default, the bounds of all graphics) spans the width of the
+     * sheet less the left and right insets. The rows keep their height and
+     * vertical position.
+     */
+    @Override
+    public void fitTransformerToArea(Insets insets, FitAreaCalculator calculator, int iterations,
+                                     boolean redraw) {
+        Insets in = insets == null ? new Insets(0, 0, 0, 0) : insets;
+        int target = getWidth() - in.left - in.right;
+        if (target <= 0) {
+            return;
+        }
+        int n = calculator != null ? 1 : Math.max(1, iterations);
+        for (int i = 0; i < n; i++) {
+            IlvTransformer t = getTransformer();
+            IlvRect area;
+            if (calculator != null) {
+                area = calculator.getAreaToFit(this);
+                if (area == null) {
+                    return;
+                }
+                area = new IlvRect(area);
+                t.apply(area);
+            } else {
+                area = grapher.computeBBox(t);
+            }
+            if (area.width <= 0) {
+                return;
+            }
+            IlvTimeConverter converter = getTimeConverter();
+            long t1 = converter.getTime((area.x - t.getx0()) / t.getx11()).getTime();
+            long t2 = converter.getTime((area.x + area.width - t.getx0()) / t.getx11()).getTime();
+            double perPixel = Math.abs(t2 - t1) / (double) target;
+            long start = Math.min(t1, t2) - (long) (in.left * perPixel);
+            setVisibleInterval(new Date(start), new IlvDuration((long) (getWidth() * perPixel)));
         }
     }
 
