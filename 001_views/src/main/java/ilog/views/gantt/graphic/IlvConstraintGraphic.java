@@ -19,11 +19,12 @@ import java.awt.geom.Path2D;
 /**
  * The link that draws a constraint between the graphics of its two
  * activities: an elbowed line with an arrow head. The type of the constraint
- * chooses the ends: <code>START_END</code> goes from the end of the
+ * chooses the ends: <code>END_START</code> goes from the end of the
  * from-activity to the start of the to-activity, <code>START_START</code>
  * joins both starts, <code>END_END</code> both ends and
- * <code>END_START</code> goes from the start of the from-activity to the end
- * of the to-activity (the first word names the point of the to-activity).
+ * <code>START_END</code> goes from the start of the from-activity to the end
+ * of the to-activity (the first word names the point of the from-activity,
+ * as in {@link ilog.views.gantt.IlvConstraintType}).
  * The link keeps its size in pixels whatever the zoom.
  */
 public class IlvConstraintGraphic extends IlvLinkImage {
@@ -63,12 +64,12 @@ public class IlvConstraintGraphic extends IlvLinkImage {
 
     private boolean isFromEnd() {
         IlvConstraintType type = constraint == null ? null : constraint.getType();
-        return !IlvConstraintType.START_START.equals(type) && !IlvConstraintType.END_START.equals(type);
+        return IlvConstraintType.END_START.equals(type) || IlvConstraintType.END_END.equals(type);
     }
 
     private boolean isToEnd() {
         IlvConstraintType type = constraint == null ? null : constraint.getType();
-        return IlvConstraintType.END_START.equals(type) || IlvConstraintType.END_END.equals(type);
+        return !IlvConstraintType.START_START.equals(type) && !IlvConstraintType.END_START.equals(type);
     }
 
     private boolean isLeftToRight() {

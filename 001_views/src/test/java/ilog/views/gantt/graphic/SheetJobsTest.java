@@ -96,7 +96,7 @@ class SheetJobsTest {
         final IlvActivity a = new IlvSimpleActivity("A", "Design", day(1), day(3));
         final IlvActivity b = new IlvSimpleActivity("B", "Build", day(3), day(5));
         final IlvActivity m = new IlvSimpleActivity("M", "Ship", day(6), day(6));
-        final IlvSimpleConstraint ab = new IlvSimpleConstraint(a, b, IlvConstraintType.START_END);
+        final IlvSimpleConstraint ab = new IlvSimpleConstraint(a, b, IlvConstraintType.END_START);
 
         ActivityModel() {
             model.setRootActivity(p);
@@ -307,7 +307,7 @@ class SheetJobsTest {
         IlvPoint beforeA = new IlvPoint(ra.x - 4, (float) ra.getCenterY());
         IlvPoint afterB = new IlvPoint(rb.x + rb.width + 4, (float) rb.getCenterY());
         IlvPoint beforeB = new IlvPoint(rb.x - 4, (float) rb.getCenterY());
-        // START_END: from the end of A to the start of B
+        // END_START: from the end of A to the start of B
         assertTrue(link.contains(afterA, afterA, t) && link.contains(beforeB, beforeB, t));
         assertTrue(!link.contains(beforeA, beforeA, t) && !link.contains(afterB, afterB, t));
         am.ab.setType(IlvConstraintType.START_START);
@@ -315,7 +315,7 @@ class SheetJobsTest {
         assertTrue(!link.contains(afterA, afterA, t));
         am.ab.setType(IlvConstraintType.END_END);
         assertTrue(link.contains(afterA, afterA, t) && link.contains(afterB, afterB, t));
-        am.ab.setType(IlvConstraintType.END_START);
+        am.ab.setType(IlvConstraintType.START_END);
         assertTrue(link.contains(beforeA, beforeA, t) && link.contains(afterB, afterB, t));
         assertTrue(!link.contains(afterA, afterA, t) && !link.contains(beforeB, beforeB, t));
     }
