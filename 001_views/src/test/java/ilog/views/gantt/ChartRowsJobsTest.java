@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -112,6 +113,20 @@ class ChartRowsJobsTest {
 		assertRows(cfg, table, tree, root, c, b, a1);
 	}
 
+	/** A move under a collapsed root row leaves the tree column collapsed too. */
+	@Test
+	void moveUnderCollapsedRootKeepsTreeInStep() {
+		IlvGanttConfiguration cfg = new IlvGanttConfiguration(model, IlvGanttConfiguration.ACTIVITY_ROWS);
+		IlvJTable table = new IlvJTable(cfg);
+		IlvTreeColumn tree = new IlvTreeColumn("Name");
+		table.addColumn(tree);
+		cfg.collapseRow(root);
+
+		model.moveActivity(b, a, 0);
+
+		assertRows(cfg, table, tree, root);
+	}
+
 	/** Removing a row deselects only the rows that left the model. */
 	@Test
 	void removingRowsKeepsOtherRowsSelected() {
@@ -126,15 +141,21 @@ class ChartRowsJobsTest {
 		assertTrue(events.isEmpty());
 	}
 
-	private static void layout(Component c) {
+	private static void layout(Component c) throws Exception {
+		layoutTree(c);
+		// the resize events go through the event queue
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static void layoutTree(Component c) {
 		if (c instanceof Container) {
 			((Container) c).doLayout();
 			for (Component child : ((Container) c).getComponents())
-				layout(child);
+				layoutTree(child);
 		}
 	}
 
-	private static BufferedImage paint(IlvJScrollGanttSheet scrolled) {
+	private static BufferedImage paint(IlvJScrollGanttSheet scrolled) throws Exception {
 		layout(scrolled);
 		BufferedImage image = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();

@@ -980,7 +980,9 @@ public class IlvJTree
             IlvHierarchyNode ancestor = findCommonAncestor(model, oldParent,
                     parent);
 
-            // gather expanded nodes to re-expand them after firing the event
+            // gather expanded nodes to re-expand them after firing the event;
+            // a structure change at the root expands it, so its state is kept too
+            boolean ancestorExpanded = isExpanded(getPathForRow(ancestor));
             ArrayList expandedNodes = new ArrayList();
             Iterator desc = IlvGanttModelUtil.preorderIterator(model,
                     ancestor);
@@ -994,6 +996,9 @@ public class IlvJTree
             }
             
             sendStructureChanged(ancestor);
+            if (!ancestorExpanded) {
+                collapsePath(getPathForRow(ancestor));
+            }
 
             for (Iterator it = expandedNodes.iterator(); it.hasNext();) {
                 TreePath tp = (TreePath) it.next();
