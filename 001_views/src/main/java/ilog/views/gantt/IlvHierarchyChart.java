@@ -263,6 +263,20 @@ public abstract class IlvHierarchyChart extends JComponent
 	}
 
 	/**
+	 * Returns the height of a row.
+	 */
+	public int getRowHeight(IlvHierarchyNode row) {
+		return configuration.getRowHeight(row);
+	}
+
+	/**
+	 * Returns the row shown at a visible index.
+	 */
+	public IlvHierarchyNode getVisibleRow(int index) {
+		return configuration.getRow(index);
+	}
+
+	/**
 	 * Sets the height of all the rows.
 	 */
 	public void setRowHeight(int rowHeight) {

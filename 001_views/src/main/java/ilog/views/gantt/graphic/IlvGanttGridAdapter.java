@@ -10,7 +10,7 @@ import ilog.views.gantt.graphic.grid.IlvGanttGridContext;
 /**
  * Private class used to allow the grid to access its sheet.
  * */
-class IlvGanttGridAdapter implements IlvGanttGridContext {
+public class IlvGanttGridAdapter implements IlvGanttGridContext {
     private IlvGanttSheet sheet;
 
     public IlvGanttGridAdapter(IlvGanttSheet sheet) {

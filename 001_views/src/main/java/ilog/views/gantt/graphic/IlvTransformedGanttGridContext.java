@@ -12,7 +12,7 @@ import ilog.views.IlvPoint;
 import ilog.views.IlvTransformer;
 import ilog.views.gantt.graphic.grid.IlvGanttGridContext;
 
-class IlvTransformedGanttGridContext
+public class IlvTransformedGanttGridContext
     implements IlvGanttGridContext {
 
     private IlvGanttGridContext context;

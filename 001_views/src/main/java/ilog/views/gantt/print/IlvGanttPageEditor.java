@@ -529,7 +529,7 @@ class IlvGanttPageEditor
                 return false;
             }	
             if (!newStart.before(newEnd)) {
-                JOptionPane.showMessageDialog(this,lookupMessage("StartBeforeEndMessage"));
+                if (showError) JOptionPane.showMessageDialog(this,lookupMessage("StartBeforeEndMessage"));
                 return false;
             }
         }

@@ -10,6 +10,7 @@ import ilog.views.gantt.IlvDuration;
 import ilog.views.gantt.IlvGanttModel;
 import ilog.views.gantt.IlvGanttModelUtil;
 import ilog.views.gantt.IlvHierarchyChart;
+import ilog.views.gantt.IlvHierarchyNode;
 import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.gantt.IlvTimeScrollUtil;
 import ilog.views.gantt.IlvTimeUtil;
@@ -592,7 +593,7 @@ public class IlvGanttPrintableDocument extends IlvPrintableDocument {
          return new IlvPage[0];
       ArrayList<IlvPage> pagesList = new ArrayList<IlvPage>();
       for (int firstRow = 0; firstRow < end; ) {
-         int firstVisibleRow = chart.getVisibleRow(firstRow);
+         IlvHierarchyNode firstVisibleRow = chart.getVisibleRow(firstRow);
          int rowsHeight = chart.getRowHeight(firstVisibleRow);
          int lastRow = firstRow + 1;
          while (lastRow < end) {
