@@ -205,6 +205,76 @@ class PrintJobsTest {
 		assertBar(draw(doc, 1), doc, 1, doc.getPages()[1], 1, 1 + 20, 10.75, 15.75, s);
 	}
 
+	// ------------------------------------------------------------------
+	// Job 2
+
+	/** The component of the editor with the given text, or the one its label is for. */
+	private static Component find(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel && text.equals(((JLabel) child).getText())) {
+				return ((JLabel) child).getLabelFor();
+			}
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return child;
+			}
+			Component found = child instanceof Container ? find((Container) child, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void pageEditorShowsChecksAndWritesBackTheSettings() throws Exception {
+		IlvGanttPrintableDocument doc = document(chart());
+		IlvGanttPageEditor editor = new IlvGanttPageEditor(doc, new IlvGanttMessagesSupport(Locale.ENGLISH));
+		DateFormat format = IlvDateFormatFactory.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
+				IlvLocaleUtil.getCurrentULocale());
+		JTextField from = (JTextField) find(editor, "From:");
+		JTextField to = (JTextField) find(editor, "To:");
+		JTextField columns = (JTextField) find(editor, "Print the first");
+		JTextField divider = (JTextField) find(editor, "Table width:");
+		JTextField pages = (JTextField) find(editor, "Fit to");
+
+		assertEquals(format.format(day(0)), from.getText());
+		assertEquals(format.format(day(20)), to.getText());
+		assertEquals("2", columns.getText());
+		assertEquals("30", divider.getText());
+		assertEquals("2", pages.getText());
+		assertFalse(((AbstractButton) find(editor, "Print the table on every page")).isSelected());
+		assertTrue(((AbstractButton) find(editor, "Down, then over")).isSelected());
+
+		// An end before the start is refused; so is typing a number out of bounds.
+		to.setText(format.format(day(-1)));
+		assertFalse(editor.validateFields(false));
+		Document columnsText = columns.getDocument();
+		columnsText.insertString(1, "7", null);
+		assertEquals("2", columns.getText());
+		pages.getDocument().insertString(0, "x", null);
+		assertEquals("2", pages.getText());
+
+		// Valid settings, a range after the old one included, are written back.
+		from.setText(format.format(day(25)));
+		to.setText(format.format(day(30)));
+		columns.setText("3");
+		divider.setText("40");
+		pages.setText("3");
+		((AbstractButton) find(editor, "Print the table on every page")).setSelected(true);
+		((AbstractButton) find(editor, "Over, then down")).setSelected(true);
+		assertTrue(editor.validateFields(true));
+		editor.writeBackToDocument(doc);
+		assertEquals(day(25), doc.getStart());
+		assertEquals(day(30), doc.getEnd());
+		assertEquals(3, doc.getTableColumnCount());
+		assertEquals(0.4, doc.getDividerPosition());
+		assertEquals(3, doc.getPagesPerBand());
+		assertTrue(doc.getRepeatTable());
+		assertEquals(1, doc.getPageOrder());
+		assertEquals(day(25), doc.getStart(0));
+		assertEquals(0, doc.getNumberOfPages() % 3);
+	}
+
 	private static Rectangle scaled(Rectangle2D r, double s) {
 		return new Rectangle((int) (r.getX() * s) + 1, (int) (r.getY() * s) + 1, (int) (r.getWidth() * s) - 2,
 				(int) (r.getHeight() * s) - 2);
