@@ -178,6 +178,7 @@ class PrintJobsTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setPrintService(factories[0].getPrintService(out));
+		job.setJobName(doc.getTitle());
 		job.setPageable(doc);
 		PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
 		attributes.add(doc.getSides());

@@ -45,12 +45,10 @@ public class IlvPrintableTable extends IlvPrintableObject
     double right = origin.x + r.getWidth() / scale;
     double bottom = origin.y + r.getHeight() / scale;
     CellRendererPane pane = new CellRendererPane();
-    for (int row = firstRow; row < table.getRowCount(); row++) {
-      Rectangle cell = null;
+    for (int row = firstRow; row < table.getRowCount()
+         && table.getCellRect(row, firstColumn, true).y < bottom; row++) {
       for (int column = firstColumn; column < table.getColumnCount(); column++) {
-        cell = table.getCellRect(row, column, true);
-        if (cell.y >= bottom)
-          return;
+        Rectangle cell = table.getCellRect(row, column, true);
         if (cell.x >= right)
           break;
         Rectangle inside = table.getCellRect(row, column, false);
@@ -62,7 +60,7 @@ public class IlvPrintableTable extends IlvPrintableObject
         if (table.getShowHorizontalLines())
           g.drawLine(cell.x, cell.y + cell.height - 1, cell.x + cell.width - 1, cell.y + cell.height - 1);
       }
-      pane.removeAll();
     }
+    pane.removeAll();
   }
 }
