@@ -282,6 +282,7 @@ public class IlvHourlyActivitySheet extends JComponent implements Scrollable {
      * @return the activity located at the specified point
      */
     public IlvActivity getActivity(Point p) {
+        layoutActivities();
         float hourOfDay = getHourOfDay(p.y);
         int column = columnAt(p.x);
         if (column < 0) {

@@ -239,9 +239,9 @@ public class IlvMonthView extends JPanel {
                             Calendar cal = (Calendar)scrollStartCalendar.clone();
                             cal.add(Calendar.MONTH, brm.getValue());
                             setCalendar(cal);
-                        } else if (scrolling) {
+                        } else if (scrolling || brm.getValue() != 0) {
+                            Calendar cal = scrolling ? (Calendar)scrollStartCalendar.clone() : getCalendar();
                             scrolling = false;
-                            Calendar cal = (Calendar)scrollStartCalendar.clone();
                             cal.add(Calendar.MONTH, brm.getValue());
                             setCalendar(cal);
                             applyRange();

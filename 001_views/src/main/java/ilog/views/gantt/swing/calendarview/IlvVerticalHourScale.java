@@ -420,7 +420,7 @@ public class IlvVerticalHourScale
 
   private int computeLabelWidth() {
     int width = 0;
-    Graphics g = getGraphics();
+    Graphics g = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics();
     try {
       Font hourF = getHourFont();
       Font minuteF = getMinuteFont();
