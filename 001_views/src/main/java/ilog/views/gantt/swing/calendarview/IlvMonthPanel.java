@@ -449,46 +449,38 @@ public class IlvMonthPanel extends JComponent {
         int dayHeight = getFontMetrics(dayFont).getHeight();
         int laneHeight = dayHeight + MARGIN + 1;
         for (int week = 0; week < weeks; week++) {
-            int lanes = (span(weeks, week, 0, 6).height - dayHeight) / laneHeight;
-            int[] laneEnds = new int[Math.max(lanes, 0)];
+            long weekStart = days[7 * week].getTime();
+            long weekEnd = days[7 * week + 7].getTime();
+            int[] laneEnds = new int[Math.max((span(weeks, week, 0, 6).height - dayHeight) / laneHeight, 0)];
             Arrays.fill(laneEnds, -1);
-            layoutWeek(bars, holidays, true, days, week, laneEnds);
-            layoutWeek(bars, activities, false, days, week, laneEnds);
+            for (int pass = 0; pass < 2; pass++) {
+                for (IlvActivity activity : pass == 0 ? holidays : activities) {
+                    long start = activity.getStartTime().getTime();
+                    long end = activity.getEndTime().getTime();
+                    boolean milestone = start == end;
+                    if (milestone ? start < weekStart || start >= weekEnd : start >= weekEnd || end <= weekStart) {
+                        continue;
+                    }
+                    int first = dayIndex(days, week, Math.max(start, weekStart));
+                    int last = milestone ? first : dayIndex(days, week, Math.min(end, weekEnd) - 1);
+                    int lane = 0;
+                    while (lane < laneEnds.length && laneEnds[lane] >= first) {
+                        lane++;
+                    }
+                    if (lane == laneEnds.length) {
+                        continue;
+                    }
+                    laneEnds[lane] = last;
+                    int startSide = start < weekStart ? 0 : start == days[7 * week + first].getTime() ? 1 : 2;
+                    int endSide = end > weekEnd ? 0 : end == days[7 * week + last + 1].getTime() ? 1 : 2;
+                    Rectangle bounds = span(weeks, week, first, last);
+                    bounds.setBounds(bounds.x + MARGIN, bounds.y + dayHeight + lane * laneHeight,
+                                     bounds.width - 2 * MARGIN - 1, laneHeight - MARGIN - 1);
+                    bars.add(new Bar(activity, bounds, startSide, endSide, pass == 0));
+                }
+            }
         }
         return bars;
-    }
-
-    private void layoutWeek(List<Bar> bars, List<IlvActivity> activities, boolean holiday,
-                            Date[] days, int week, int[] laneEnds) {
-        int weeks = days.length / 7;
-        long weekStart = days[7 * week].getTime();
-        long weekEnd = days[7 * week + 7].getTime();
-        int dayHeight = getFontMetrics(dayFont).getHeight();
-        int laneHeight = dayHeight + MARGIN + 1;
-        for (IlvActivity activity : activities) {
-            long start = activity.getStartTime().getTime();
-            long end = activity.getEndTime().getTime();
-            boolean milestone = start == end;
-            if (milestone ? start < weekStart || start >= weekEnd : start >= weekEnd || end <= weekStart) {
-                continue;
-            }
-            int first = dayIndex(days, week, Math.max(start, weekStart));
-            int last = milestone ? first : dayIndex(days, week, Math.min(end, weekEnd) - 1);
-            int lane = 0;
-            while (lane < laneEnds.length && laneEnds[lane] >= first) {
-                lane++;
-            }
-            if (lane == laneEnds.length) {
-                continue;
-            }
-            laneEnds[lane] = last;
-            int startSide = start < weekStart ? 0 : start == days[7 * week + first].getTime() ? 1 : 2;
-            int endSide = end > weekEnd ? 0 : end == days[7 * week + last + 1].getTime() ? 1 : 2;
-            Rectangle bounds = span(weeks, week, first, last);
-            bounds.setBounds(bounds.x + MARGIN, bounds.y + dayHeight + lane * laneHeight,
-                             bounds.width - 2 * MARGIN - 1, laneHeight - MARGIN - 1);
-            bars.add(new Bar(activity, bounds, startSide, endSide, holiday));
-        }
     }
 
     /** Returns the day of a week, 0 to 6, in which a time lies. */
