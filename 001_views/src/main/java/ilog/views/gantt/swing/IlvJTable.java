@@ -17,7 +17,9 @@ import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
@@ -37,6 +39,8 @@ public class IlvJTable extends JTable implements IlvVerticalExpandable {
 	private IlvGanttConfiguration configuration;
 	private final List<IlvJTableColumn> columns = new ArrayList<IlvJTableColumn>();
 	private final RowTableModel rowModel = new RowTableModel();
+	private final Map<IlvJTableColumn, Integer> columnDirections = new HashMap<IlvJTableColumn, Integer>();
+	private int baseTextDirection = 513;
 
 	/**
 	 * Creates a table that shows the rows of a configuration.
@@ -87,6 +91,74 @@ public class IlvJTable extends JTable implements IlvVerticalExpandable {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * Returns the view index of the column with an identifier.
+	 * @param identifier The identifier.
+	 * @throws IllegalArgumentException if no shown column has it.
+	 */
+	public int getColumnIndex(Object identifier) {
+		return getColumnModel().getColumnIndex(identifier);
+	}
+
+	/**
+	 * Returns the column with an identifier.
+	 * @param identifier The identifier.
+	 * @throws IllegalArgumentException if no shown column has it.
+	 */
+	public IlvJTableColumn getTableColumn(String identifier) {
+		return getTableColumnAt(getColumnIndex(identifier));
+	}
+
+	/**
+	 * Returns the tree column at a view index, <code>null</code> if that
+	 * column is not a tree column.
+	 * @param index The view index.
+	 */
+	public IlvTreeColumn getTreeColumn(int index) {
+		IlvJTableColumn column = getTableColumnAt(index);
+		return column instanceof IlvTreeColumn ? (IlvTreeColumn) column : null;
+	}
+
+	/**
+	 * Returns the base text direction of the table, 513 if none is set.
+	 */
+	public int getBaseTextDirection() {
+		return baseTextDirection;
+	}
+
+	/**
+	 * Sets the base text direction of the table.
+	 * @param direction The direction, as in <code>IlvBidiUtil</code>.
+	 */
+	public void setBaseTextDirection(int direction) {
+		baseTextDirection = direction;
+		repaint();
+	}
+
+	/**
+	 * Returns the base text direction set on the column at a view index, 513
+	 * if none is set.
+	 * @param index The view index.
+	 */
+	public int getColumnBaseTextDirection(int index) {
+		Integer direction = columnDirections.get(getTableColumnAt(index));
+		return direction == null ? 513 : direction;
+	}
+
+	/**
+	 * Sets the base text direction of a column; the tree of a tree column
+	 * takes it.
+	 * @param column The column.
+	 * @param direction The direction, as in <code>IlvBidiUtil</code>.
+	 */
+	public void setColumnBaseTextDirection(IlvJTableColumn column, int direction) {
+		columnDirections.put(column, direction);
+		if (column instanceof IlvTreeColumn) {
+			((IlvTreeColumn) column).getTree().setBaseTextDirection(direction);
+		}
+		repaint();
 	}
 
 	/**

@@ -4,6 +4,7 @@ package ilog.views.util.convert;
 import ilog.views.util.IlvColorUtil;
 
 import java.awt.Color;
+import java.awt.Font;
 
 /**
  * Converts the values of style sheets and tables to the type a property
@@ -20,7 +21,8 @@ public final class IlvConvert
 	 * colour names, <code>#rgb</code>, <code>#rrggbb</code>,
 	 * <code>rgb(r,g,b)</code> and RGB numbers to <code>Color</code>; numbers
 	 * and number strings to the number types (boxed or primitive); "true" and
-	 * "false" to <code>Boolean</code>.
+	 * "false" to <code>Boolean</code>; <code>Font.decode</code> strings to
+	 * <code>Font</code>.
 	 * @param value The value; <code>null</code> stays <code>null</code>.
 	 * @param type The type asked for.
 	 * @return The value as an instance of <code>type</code> (boxed for a
@@ -40,6 +42,8 @@ public final class IlvConvert
 		try {
 			if (type == Color.class)
 				return toColor(value);
+			if (type == Font.class)
+				return Font.decode(value.toString());
 			if (type == Boolean.class && value instanceof String) {
 				String s = ((String) value).trim();
 				if (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false"))
