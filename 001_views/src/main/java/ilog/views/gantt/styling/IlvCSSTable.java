@@ -284,7 +284,9 @@ public class IlvCSSTable {
 	}
 
 	private void hideColumn(TableColumn column) {
-		columnWidths.put(column, new Integer(column.getWidth()));
+		if (column.getMaxWidth() != 0) {
+			columnWidths.put(column, new Integer(column.getWidth()));
+		}
 		column.setMinWidth(0);
 		column.setMaxWidth(0);
 	}

@@ -63,6 +63,7 @@ class StylingJobsTest {
 		roof = activity(project, "Roof", 4, 6);
 		done = activity(project, "Done", 10, 0);
 		walls.setProperty("tags", "critical heavy");
+		walls.setProperty("crew", 3);
 		chart = new IlvGanttChart();
 		chart.setGanttModel(model);
 		chart.expandAllRows();
@@ -103,10 +104,13 @@ class StylingJobsTest {
 		assertEquals(0, table.getColumn(4).getMaxWidth());
 		assertTrue(table.getColumn(1).getMaxWidth() > 0);
 
+		// styling again hides the hidden columns again; removing the sheet gives their widths back
+		css.customize();
 		style(null);
 		assertEquals(background, chart.getTableBackground());
 		assertEquals("Name", table.getColumn(0).getIdentifier());
 		assertTrue(table.getColumn(2).getMaxWidth() > 0);
+		assertTrue(table.getColumn(2).getPreferredWidth() > 0);
 	}
 
 	@Test
@@ -118,8 +122,9 @@ class StylingJobsTest {
 			+ "activity:milestone { class: 'ilog.views.gantt.graphic.renderer.IlvActivitySymbol'; }"
 			+ "activity.critical:leaf { background: red; }"
 			+ "#Roof { background: '@|darkerColor(green)'; }"
-			+ "activity:selected { background: cyan; }");
+			+ "activity:selected { background: cyan; } activity[crew=\"3\"] { label: 'crew of 3'; }");
 		assertEquals(Color.RED, ((IlvBasicActivityBar) renderer(walls)).getBackground());
+		assertEquals("crew of 3", ((IlvBasicActivityBar) renderer(walls)).getLabel());
 		assertEquals(new Color(0x008000).darker(), ((IlvBasicActivityBar) renderer(roof)).getBackground());
 		assertTrue(renderer(project) instanceof IlvActivitySummary);
 		assertTrue(renderer(done) instanceof IlvActivitySymbol);
