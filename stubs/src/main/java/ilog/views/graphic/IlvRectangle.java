@@ -123,6 +123,14 @@ public class IlvRectangle extends IlvGraphic {
 		t.apply(drawrect);
 	}
 
+	/**
+	 * Takes the given rectangle as it is, so that a rectangle of zero width or height grows again.
+	 */
+	@Override
+	public void moveResize(IlvRect size) {
+		drawrect.setRect(size);
+	}
+
 	@Override
 	public IlvGraphic copy() {
 		return new IlvRectangle(this);

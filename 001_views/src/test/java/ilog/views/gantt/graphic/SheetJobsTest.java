@@ -153,6 +153,11 @@ class SheetJobsTest {
         assertEquals(10, all.x, 1.5);
         assertEquals(W - 10, all.x + all.width, 1.5);
         assertEquals(rb.y, box(sheet, b).y, 0.5);
+
+        // a zero-length bar leaves the bars that share its renderer as wide as their times
+        am.a.setTimeInterval(new IlvTimeInterval(day(2), day(2)));
+        rb = box(sheet, b);
+        assertEquals(Color.pink, pixel(paint(sheet), rb.getCenterX(), rb.getCenterY()));
     }
 
     /** Resource R1 reserved by three overlapping activities. */

@@ -84,6 +84,18 @@ public class IlvCompositeGraphic extends IlvGraphic {
 		}
 	}
 
+	/**
+	 * Takes the given rectangle as it is: the own rectangle and every child become it, so that a
+	 * composite of zero width or height grows again.
+	 */
+	@Override
+	public void moveResize(IlvRect size) {
+		frame.setRect(size);
+		for (IlvGraphic child : children) {
+			child.moveResize(size);
+		}
+	}
+
 	@Override
 	public IlvGraphic copy() {
 		IlvCompositeGraphic copy = new IlvCompositeGraphic();
