@@ -683,6 +683,19 @@ public class IlvGanttSheet extends IlvManagerView implements IlvTimeScrollable, 
         }
     }
 
+    /**
+     * A horizontal translation scrolls the visible time by as many pixels,
+     * so that the time scrollables hear of it; the vertical part moves the
+     * view as in any manager view.
+     */
+    @Override
+    public void translate(float dx, float dy, boolean redraw) {
+        if (Math.round(dx) != 0) {
+            setVisibleTime(timeScrollSupport.computeVisibleTimeScroll(-Math.round(dx), 0));
+        }
+        super.translate(0, dy, redraw);
+    }
+
     @Override
     public void setBounds(int x, int y, int width, int height) {
         super.setBounds(x, y, width, height);

@@ -265,6 +265,9 @@ class InteractorJobsTest {
         sheet.pushInteractor(new IlvMakeActivityInteractor());
         press(sheet, 600, 10);
         drag(sheet, 700, 10);
+        // past the right edge the sheet scrolls its visible time, 100 px a day
+        drag(sheet, 900, 10);
+        assertEquals(day(1), sheet.getVisibleTime());
         key(sheet, KeyEvent.VK_ESCAPE, 0);
         assertTrue(sheet.getInteractor() instanceof IlvGanttSelectInteractor);
         assertEquals(before + 1, am.model.getChildActivityCount(am.p));
