@@ -56,6 +56,8 @@ public class IlvGanttSelectInteractor extends IlvGanttSheetInteractor {
     private int movementAxis = 1;
 
     private transient IlvActivityGraphic pressed;
+    /** A selected graphic pressed without Shift or Control: a release without a drag selects it alone. */
+    private transient IlvGraphic clicked;
     private transient IlvPoint pressPoint;
     private transient IlvPoint currentPoint;
     private transient boolean moving;
@@ -94,6 +96,13 @@ public class IlvGanttSelectInteractor extends IlvGanttSheetInteractor {
             }
             break;
         case MouseEvent.MOUSE_RELEASED:
+            if (clicked != null && !moving && e.getButton() == MouseEvent.BUTTON1) {
+                IlvGraphicEnumeration selected = getManager().getSelectedObjects();
+                while (selected.hasMoreElements()) {
+                    IlvGraphic g = selected.nextElement();
+                    getManager().setSelected(g, g == clicked, true);
+                }
+            }
             if (pressed != null && e.getButton() == MouseEvent.BUTTON1) {
                 if (moving) {
                     drawGhost();
@@ -143,6 +152,7 @@ public class IlvGanttSelectInteractor extends IlvGanttSheetInteractor {
             drawGhost();
         }
         pressed = null;
+        clicked = null;
         moving = false;
     }
 
@@ -153,6 +163,7 @@ public class IlvGanttSelectInteractor extends IlvGanttSheetInteractor {
         boolean toggle = (e.getModifiersEx() &
                           (InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK)) != 0;
         pressed = null;
+        clicked = null;
         moving = false;
         if (!toggle && startObjectInteractor(e, p)) {
             return;
@@ -170,6 +181,9 @@ public class IlvGanttSelectInteractor extends IlvGanttSheetInteractor {
         } else if (!manager.isSelected(g)) {
             manager.deSelectAll(true);
             manager.setSelected(g, true, true);
+        } else {
+            // kept for a drag of the whole selection
+            clicked = g;
         }
         if (g instanceof IlvActivityGraphic && manager.isSelected(g) && movementAxis != 0) {
             pressed = (IlvActivityGraphic) g;

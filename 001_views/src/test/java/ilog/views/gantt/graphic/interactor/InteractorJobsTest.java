@@ -162,6 +162,10 @@ class InteractorJobsTest {
         click(sheet, b.getCenterX(), b.getCenterY(), 0);
         assertFalse(am.selected(am.a));
         assertTrue(am.selected(am.b));
+        // ... also when it is one of several selected graphics
+        click(sheet, a.getCenterX(), a.getCenterY(), InputEvent.SHIFT_DOWN_MASK);
+        click(sheet, b.getCenterX(), b.getCenterY(), 0);
+        assertFalse(am.selected(am.a));
 
         click(sheet, 700, b.getCenterY(), 0);
         assertFalse(sheet.getManager().getSelectedObjects().hasMoreElements());
