@@ -101,6 +101,7 @@ class IlvCalendarTimeScaleRow extends IlvTimeScaleRow {
             int x1 = (int) context.getLocation(next);
             int left = Math.min(x0, x1);
             int right = Math.max(x0, x1);
+            g.setClip(clip);
             g.drawLine(x0, r.y, x0, r.y + r.height);
 
             // Centre the label in the visible part of the cell, clipped to the cell.
@@ -108,7 +109,6 @@ class IlvCalendarTimeScaleRow extends IlvTimeScaleRow {
             int visibleLeft = Math.max(left, r.x);
             int visibleRight = Math.min(right, r.x + r.width);
             int x = Math.max(left + 2, (visibleLeft + visibleRight - fm.stringWidth(label)) / 2);
-            g.setClip(clip);
             g.clipRect(left + 1, r.y, right - left - 1, r.height);
             g.drawString(label, x, baseline);
             time = next;

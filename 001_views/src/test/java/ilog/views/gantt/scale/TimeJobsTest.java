@@ -174,6 +174,11 @@ class TimeJobsTest {
         List<String> days = paintedLabels(scale);
         assertTrue(days.containsAll(List.of("W10, 3 Mar 2024", "4", "5", "13")), days.toString());
         assertFalse(days.contains("Mar"), days.toString());
+        // a tick line between two day cells
+        BufferedImage image = new BufferedImage(800, 60, BufferedImage.TYPE_INT_RGB);
+        scale.paint(image.createGraphics());
+        int tick = (int) scale.getLocation(day(65)), y = scale.getHeight() - 4;
+        assertTrue(image.getRGB(tick, y) != image.getRGB(tick + 5, y), "tick at " + tick);
 
         // Click, click: zoom to the interval between the two clicks, half a day shown as days over hours.
         Date from = scale.getTime(200);
