@@ -474,7 +474,10 @@ public class IlvTableActivity
             return; // time properties overrides anyway
 
         if (delegate == null && row != -1) {
-            // Editability is checked against whichever column layout loadTimeInterval settled on.
+            // Because time properties are null here, getTimeInterval returns the current cache,
+            // which is the old value. It may trigger a load first, which settles the column layout
+            // that editability is checked against.
+            IlvTimeInterval old = getTimeInterval();
             if (!isTimeIntervalEditable()) {
                 return;
             }
@@ -484,9 +487,6 @@ public class IlvTableActivity
                 return;
             }
 
-            // Because time properties are null here, getTimeInterval returns the current cache,
-            // which is the old value. It may trigger a load first.
-            IlvTimeInterval old = getTimeInterval();
             // The interval taken from the event is stored, so a listener's substitute replaces ti.
             cachedTimeInterval = e.getNewTimeInterval();
             storeTimeInterval();

@@ -678,6 +678,13 @@ public class IlvTableGanttModel
                         break;
                     }
                 }
+                // an edited id cell: the activity is kept under its old id, so find it by its row
+                for (ActivityState s : activityStates.values()) {
+                    if (activity == null && s.activity instanceof IlvTableActivity &&
+                        ((IlvTableActivity) s.activity).getRow() == row) {
+                        activity = (IlvTableActivity) s.activity;
+                    }
+                }
             } else {
                 activity = (IlvTableActivity) state.activity;
             }
@@ -1386,10 +1393,10 @@ public class IlvTableGanttModel
             String propertyName = iterator.next();
             if (propertyName.equals("toActivityID")) {
                 throw new RuntimeException(
-                        "Illegal operation constraint origin cannot be changed");
+                        "Illegal operation constraint destination cannot be changed");
             } else if (propertyName.equals("fromActivityID")) {
                 throw new RuntimeException(
-                        "Illegal operation constraint destination cannot be changed");
+                        "Illegal operation constraint origin cannot be changed");
             }
             //cannot know if a property has changed
             constraint.firePropertyChanged(propertyName, null, constraint.getProperty(propertyName));  

@@ -249,6 +249,12 @@ class TableJobsTest {
         t[3].setValueAt("R1", 0, 1);
         assertFalse(model.reservationIterator(ann).hasNext());
         assertEquals("3", ((IlvReservation) model.reservationIterator(team).next()).getActivity().getID());
+        // an interval not read yet is still written to its row
+        model.getChildActivity(model.getRootActivity(), 1).setTimeInterval(new IlvTimeInterval(day(6), day(8)));
+        assertEquals(day(6), t[0].getValueAt(2, 2));
+        // refused: a new origin of a constraint
+        assertEquals("Illegal operation constraint origin cannot be changed",
+                     assertThrows(RuntimeException.class, () -> t[2].setValueAt("3", 0, 0)).getMessage());
 
         // a removal before a row that waits for its parent
         model.removeActivity(model.getChildActivity(model.getRootActivity(), 1));
@@ -259,5 +265,7 @@ class TableJobsTest {
         assertThrows(RuntimeException.class, () -> t[3].setValueAt("1", 0, 0));
         model.addActivity(new IlvTableActivity("5", "Test", day(9), day(10)), model.getRootActivity());
         assertEquals("5", t[0].getValueAt(3, 0));
+        // and a new id in the table reaches the refusal of the activity
+        assertThrows(IllegalArgumentException.class, () -> t[0].setValueAt("9", 3, 0));
     }
 }
