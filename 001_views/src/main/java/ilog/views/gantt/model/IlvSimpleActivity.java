@@ -18,6 +18,8 @@ import ilog.views.util.collections.IlvCollections;
 import ilog.views.util.collections.IlvUnaryPredicate;
 import ilog.views.util.time.IlvCalendarUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.WeakHashMap;
@@ -320,6 +322,15 @@ public class IlvSimpleActivity extends IlvAbstractActivity
 				modelsWithHierarchyListener.put(model, "");
 			}
 		}
+	}
+
+	/**
+	 * The hierarchy listener is not serialized with the model: an activity read
+	 * back registers it again on the model read with it.
+	 */
+	private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
+		s.defaultReadObject();
+		setGanttModelImpl(getGanttModel());
 	}
 
 	private static class ChildEventHandler implements ActivityHierarchyListener {

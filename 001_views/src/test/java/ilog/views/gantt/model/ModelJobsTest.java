@@ -438,6 +438,9 @@ class ModelJobsTest {
         assertEquals(1, listeners.size());
         b2.setName("moved");
         assertEquals(2, ((CountingListener) listeners.get(0)).count);
+        // the copy still recomputes a parent from its children
+        copy.removeActivity(copy.getChildActivity(copy.getRootActivity(), 0));
+        assertEquals(d(2), copy.getRootActivity().getStartTime());
     }
 
     // Rules the jobs rest on: edits the model refuses.
