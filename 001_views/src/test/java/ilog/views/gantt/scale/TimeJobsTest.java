@@ -226,7 +226,7 @@ class TimeJobsTest {
         content.setPreferredSize(new Dimension(100, 1000));
         IlvJScrollPane pane = new IlvJScrollPane(content);
         pane.setSize(120, 200);
-        pane.validate();
+        pane.doLayout();
         IlvVerticalBoundedRangeModel model = new IlvVerticalBoundedRangeModel();
         IlvVerticalScrollController controller = new IlvVerticalScrollController();
         controller.addVerticalScrollable(pane);
@@ -241,9 +241,10 @@ class TimeJobsTest {
         pane.getViewport().setViewPosition(new Point(0, 150));
         assertEquals(150, model.getVerticalPosition());
         pane.setSize(120, 300);
-        pane.validate();
+        pane.doLayout();
         assertEquals(pane.getVerticalExtent(), model.getVerticalExtent());
         assertEquals(pane.getVerticalExtent(), controller.getVerticalExtent());
+        assertTrue(model.getVerticalExtent() > 200, "laid out: " + model.getVerticalExtent());
     }
 
     @Test
