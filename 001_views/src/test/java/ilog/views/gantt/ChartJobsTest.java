@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.IlvGraphic;
@@ -325,9 +326,11 @@ class ChartJobsTest {
 		chart.select(benRoof, false);
 		assertEquals(0, chart.getSelectedReservations().length);
 
+		// with caching on, Ben's roof (days 4 to 10) has a graphic only once the chart scrolls near it
+		chart.setVisibleInterval(day(0), IlvDuration.ONE_DAY);
 		chart.setReservationCachingEnabled(true);
-		assertTrue(chart.isReservationCachingEnabled());
-		chart.setVisibleInterval(day(0), IlvDuration.ONE_DAY.multiply(10));
+		assertNull(chart.getGanttSheet().getReservationGraphic(benRoof));
+		chart.setVisibleTime(day(5));
 		assertNotNull(chart.getGanttSheet().getReservationGraphic(benRoof));
 	}
 
