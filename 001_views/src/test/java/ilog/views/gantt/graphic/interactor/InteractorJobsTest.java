@@ -162,6 +162,10 @@ class InteractorJobsTest {
         click(sheet, b.getCenterX(), b.getCenterY(), 0);
         assertFalse(am.selected(am.a));
         assertTrue(am.selected(am.b));
+        // ... also when it is one of several selected graphics
+        click(sheet, a.getCenterX(), a.getCenterY(), InputEvent.SHIFT_DOWN_MASK);
+        click(sheet, b.getCenterX(), b.getCenterY(), 0);
+        assertFalse(am.selected(am.a));
 
         click(sheet, 700, b.getCenterY(), 0);
         assertFalse(sheet.getManager().getSelectedObjects().hasMoreElements());
@@ -265,6 +269,9 @@ class InteractorJobsTest {
         sheet.pushInteractor(new IlvMakeActivityInteractor());
         press(sheet, 600, 10);
         drag(sheet, 700, 10);
+        // past the right edge the sheet scrolls its visible time, 100 px a day
+        drag(sheet, 900, 10);
+        assertEquals(day(1), sheet.getVisibleTime());
         key(sheet, KeyEvent.VK_ESCAPE, 0);
         assertTrue(sheet.getInteractor() instanceof IlvGanttSelectInteractor);
         assertEquals(before + 1, am.model.getChildActivityCount(am.p));
