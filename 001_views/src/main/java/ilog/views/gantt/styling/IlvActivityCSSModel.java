@@ -369,9 +369,10 @@ public class IlvActivityCSSModel extends IlvAbstractCSSModel {
 	private IlvActivityRenderer customizeGraphic(IlvActivityGraphic g) {
 		IlvActivityRenderer ar = createRenderer(g.getActivity(),
 				computeGraphicClasses(g));
-		if (ar != null) {
-			g.setActivityRenderer(ar);
+		if (ar == null) {
+			ar = originalRendererFactory.createActivityRenderer(g.getActivity());
 		}
+		g.setActivityRenderer(ar);
 		return ar;
 	}
 

@@ -294,6 +294,7 @@ public class IlvCSSTable {
 	private void showColumn(TableColumn column) {
 		column.setMaxWidth(Integer.MAX_VALUE);
 		column.setPreferredWidth(savedWidth(column));
+		column.setWidth(column.getPreferredWidth());
 	}
 
 	private int savedWidth(TableColumn column) {

@@ -564,9 +564,13 @@ public class IlvConstraintCSSModel
                          ((IlvActivityGraphic) ((IlvLinkImage) graphic).getTo()),
                          constraint,
                          getGraphicPseudoClasses(graphic));
-        if (newGraphic != null) {
-            replaceGraphic(graphic, newGraphic);
+        if (newGraphic == null) {
+            newGraphic =
+                originalGraphicFactory.createConstraintGraphic((IlvActivityGraphic) ((IlvLinkImage) graphic).getFrom(),
+                                                               (IlvActivityGraphic) ((IlvLinkImage) graphic).getTo(),
+                                                               constraint);
         }
+        replaceGraphic(graphic, newGraphic);
         return newGraphic;
     }
 }

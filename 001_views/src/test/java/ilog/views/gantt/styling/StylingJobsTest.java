@@ -104,8 +104,9 @@ class StylingJobsTest {
 		assertEquals(0, table.getColumn(4).getMaxWidth());
 		assertTrue(table.getColumn(1).getMaxWidth() > 0);
 
-		// styling again hides the hidden columns again; removing the sheet gives their widths back
+		// styling again hides the hidden columns again, so does a new sheet after showing them; removing the sheet gives their widths back
 		css.customize();
+		style("table { columns: 'Name'; }");
 		style(null);
 		assertEquals(background, chart.getTableBackground());
 		assertEquals("Name", table.getColumn(0).getIdentifier());
@@ -140,6 +141,13 @@ class StylingJobsTest {
 		assertEquals(Color.CYAN, ((IlvBasicActivityBar) renderer(wiring)).getBackground());
 		assertEquals(Color.RED, ((IlvBasicActivityBar) renderer(walls)).getBackground());
 
+		// a rule on the chart's descendants matches activities; an activity that no longer matches the rule
+		// giving its class gets a renderer of the original factory again
+		style("chart activity.critical { class: '" + bar + "'; background: red; }");
+		assertEquals(Color.RED, ((IlvBasicActivityBar) renderer(walls)).getBackground());
+		walls.setProperty("tags", "light");
+		assertTrue(!Color.RED.equals(((IlvBasicActivityBar) renderer(walls)).getBackground()));
+
 		style(null);
 		assertSame(original, chart.getActivityRendererFactory());
 		assertEquals(original.createActivityRenderer(walls).getClass(), renderer(walls).getClass());
@@ -163,6 +171,10 @@ class StylingJobsTest {
 		assertSame(chart.getGanttSheet().getActivityGraphic(walls), styled.getFrom());
 		assertEquals(new Color(0x008000), styled.getForeground());
 		assertEquals(Color.BLUE, chart.getGanttSheet().getConstraintGraphic(roofDone).getForeground());
+		// a constraint that no longer matches the rule giving its class gets a graphic of the original factory again
+		style("constraint.late { class: 'ilog.views.gantt.graphic.IlvConstraintGraphic'; foreground: blue; }");
+		roofDone.setProperty("tags", "early");
+		assertEquals(Color.RED, chart.getGanttSheet().getConstraintGraphic(roofDone).getForeground());
 
 		style(null);
 		assertSame(original, chart.getConstraintGraphicFactory());

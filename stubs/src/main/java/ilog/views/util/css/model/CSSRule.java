@@ -124,16 +124,19 @@ final class CSSRule implements Comparable<CSSRule>
 			ancestor = ((ChildSelector) s).getAncestorSelector();
 		else
 			return s instanceof ElementSelector;
-		List<Object> path = new ArrayList<>();
-		if (!findPath(model, model.getRoot(), node, path))
-			return false;
-		// the path ends with the node; a child selector looks at the parent only
-		for (int i = path.size() - 2; i >= 0; i--) {
-			Object a = path.get(i);
-			if (matches(model, a, model.getCSSPseudoClasses(a), ancestor))
-				return true;
-			if (s instanceof ChildSelector)
-				break;
+		// a sub-model's path goes on in its parent model from the node its root is under
+		for (IlvAbstractCSSModel m = model; m != null; node = m.parentNode, m = m.parentModel) {
+			List<Object> path = new ArrayList<>();
+			if (!findPath(m, m.getRoot(), node, path))
+				return false;
+			// the first path ends with the node; a child selector looks at the parent only
+			for (int i = path.size() - (m == model ? 2 : 1); i >= 0; i--) {
+				Object a = path.get(i);
+				if (matches(m, a, m.getCSSPseudoClasses(a), ancestor))
+					return true;
+				if (s instanceof ChildSelector)
+					return false;
+			}
 		}
 		return false;
 	}

@@ -16,6 +16,9 @@ public abstract class IlvAbstractCSSModel implements IlvCSSModel
 {
 	private final IlvBeanStateCache cache;
 	private IlvBeansInterpretation beansInterpreter;
+	/** The parent model and node this model's root is under, for a sub-model. */
+	IlvAbstractCSSModel parentModel;
+	Object parentNode;
 	private final PropertyChangeListener styleSheetsListener = evt -> {
 		if ("styleSheets".equals(evt.getPropertyName()) && evt.getOldValue() != null)
 			restoreUnwatchedCustomizations();

@@ -34,6 +34,8 @@ public class IlvParentCSSModel extends IlvDefaultCSSModel
 	public void addSubModel(IlvDefaultCSSNode parent, IlvAbstractCSSModel model, IlvUnaryPredicate nodeTest)
 	{
 		subModels.add(new Object[] { parent, model, nodeTest });
+		model.parentModel = this;
+		model.parentNode = parent;
 		model.setBeansInterpreter(getBeansInterpreter());
 	}
 
