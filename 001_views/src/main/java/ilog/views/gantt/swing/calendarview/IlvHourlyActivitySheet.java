@@ -211,6 +211,7 @@ public class IlvHourlyActivitySheet extends JComponent implements Scrollable {
      * @return the number of activity columns
      */
     public int getActivityColumnCount() {
+        layoutActivities();
         return activityLayout.getActivityColumnCount();
     }
 
@@ -546,7 +547,9 @@ public class IlvHourlyActivitySheet extends JComponent implements Scrollable {
             IlvActivity activity = (IlvActivity)it.next();
             IlvTimeInterval activityInterval = IlvCalendarViewUtil.getTimeInterval(activity, cal);
             IlvTimeInterval intersection = activityInterval.intersection(visibleInterval);
-            if (intersection != null) {
+            // An activity that ends when the day starts only touches it: it is not shown.
+            if (intersection != null && (intersection.getStart().before(intersection.getEnd())
+                                         || activityInterval.getStart().equals(activityInterval.getEnd()))) {
                 cal.setTime(intersection.getStart());
                 float startHourOfDay = IlvCalendarViewUtil.getHourOfDay(cal);
                 cal.setTime(intersection.getEnd());

@@ -2,6 +2,12 @@ package ilog.views.gantt.swing.calendarview;
 
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvGanttModel;
+import ilog.views.gantt.event.ActivitiesInsertedEvent;
+import ilog.views.gantt.event.ActivitiesRemovedEvent;
+import ilog.views.gantt.event.ActivityEvent;
+import ilog.views.gantt.event.ActivityHierarchyListener;
+import ilog.views.gantt.event.ActivityListener;
+import ilog.views.gantt.event.ActivityMovedEvent;
 import ilog.views.gantt.event.SelectionEvent;
 import ilog.views.gantt.event.SelectionListener;
 import ilog.views.util.IlvLocaleUtil;
@@ -26,7 +32,6 @@ import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
@@ -81,6 +86,9 @@ public class IlvMonthPanel extends JComponent {
             }
         };
 
+    // Repaints on each change of the activities or holidays.
+    private final ModelListener modelListener = new ModelListener();
+
     private IlvGanttModel ganttModel;
 
     private IlvGanttModel holidayModel;
@@ -112,7 +120,7 @@ public class IlvMonthPanel extends JComponent {
         setOpaque(true);
         setBackground(Color.white);
         setForeground(Color.black);
-        setCalendarModel(new DefaultCalendarModel(IlvCalendarFactory.createInstance(IlvLocaleUtil.getCurrentULocale())));
+        setCalendarModel(new DefaultCalendarModel(IlvCalendarFactory.createInstance(IlvLocaleUtil.getComponentULocale(this))));
         setGanttModel(ganttModel);
         setActivityRenderer(IlvDefaultActivityCalendarRenderer.createDefault());
         setHolidayRenderer(IlvDefaultActivityCalendarRenderer.createGreen());
@@ -226,6 +234,7 @@ public class IlvMonthPanel extends JComponent {
      * Sets the model of the activities.
      */
     public void setGanttModel(IlvGanttModel model) {
+        modelListener.listen(ganttModel, model);
         ganttModel = model;
         repaint();
     }
@@ -241,6 +250,7 @@ public class IlvMonthPanel extends JComponent {
      * Sets the model whose activities are the holidays.
      */
     public void setHolidayModel(IlvGanttModel model) {
+        modelListener.listen(holidayModel, model);
         holidayModel = model;
         repaint();
     }
@@ -451,8 +461,7 @@ public class IlvMonthPanel extends JComponent {
         for (int week = 0; week < weeks; week++) {
             long weekStart = days[7 * week].getTime();
             long weekEnd = days[7 * week + 7].getTime();
-            int[] laneEnds = new int[Math.max((span(weeks, week, 0, 6).height - dayHeight) / laneHeight, 0)];
-            Arrays.fill(laneEnds, -1);
+            int[] laneDays = new int[Math.max((span(weeks, week, 0, 6).height - dayHeight) / laneHeight, 0)];
             for (int pass = 0; pass < 2; pass++) {
                 for (IlvActivity activity : pass == 0 ? holidays : activities) {
                     long start = activity.getStartTime().getTime();
@@ -463,14 +472,15 @@ public class IlvMonthPanel extends JComponent {
                     }
                     int first = dayIndex(days, week, Math.max(start, weekStart));
                     int last = milestone ? first : dayIndex(days, week, Math.min(end, weekEnd) - 1);
+                    int dayBits = (2 << last) - (1 << first);
                     int lane = 0;
-                    while (lane < laneEnds.length && laneEnds[lane] >= first) {
+                    while (lane < laneDays.length && (laneDays[lane] & dayBits) != 0) {
                         lane++;
                     }
-                    if (lane == laneEnds.length) {
+                    if (lane == laneDays.length) {
                         continue;
                     }
-                    laneEnds[lane] = last;
+                    laneDays[lane] |= dayBits;
                     int startSide = start < weekStart ? 0 : start == days[7 * week + first].getTime() ? 1 : 2;
                     int endSide = end > weekEnd ? 0 : end == days[7 * week + last + 1].getTime() ? 1 : 2;
                     Rectangle bounds = span(weeks, week, first, last);
@@ -603,6 +613,36 @@ public class IlvMonthPanel extends JComponent {
             this.startSide = startSide;
             this.endSide = endSide;
             this.holiday = holiday;
+        }
+    }
+
+    /** Repaints the panel on each change of the models it listens to. */
+    private final class ModelListener implements ActivityListener, ActivityHierarchyListener {
+        void listen(IlvGanttModel old, IlvGanttModel model) {
+            if (old != null) {
+                old.removeActivityListener(this);
+                old.removeActivityHierarchyListener(this);
+            }
+            if (model != null) {
+                model.addActivityListener(this);
+                model.addActivityHierarchyListener(this);
+            }
+        }
+
+        public void activityChanged(ActivityEvent event) {
+            repaint();
+        }
+
+        public void activitiesInserted(ActivitiesInsertedEvent event) {
+            repaint();
+        }
+
+        public void activitiesRemoved(ActivitiesRemovedEvent event) {
+            repaint();
+        }
+
+        public void activityMoved(ActivityMovedEvent event) {
+            repaint();
         }
     }
 

@@ -111,6 +111,13 @@ class CalendarJobsTest {
     void monthViewShowsActivitiesAcrossTheirDaysMovesByMonthsAndSelects() {
         IlvActivity design = add("Design", at(3, 0), at(10, 0)); // Wed 3 to Tue 9, into the 2nd week
         IlvActivity roof = add("Roof", at(15, 0), at(16, 0));    // Mon 15
+        Locale before = JComponent.getDefaultLocale();
+        JComponent.setDefaultLocale(Locale.GERMANY);
+        try {  // the weeks of a view made for Germany start on Monday
+            assertEquals(Calendar.MONDAY, new IlvMonthView(model).getCalendar().getFirstDayOfWeek());
+        } finally {
+            JComponent.setDefaultLocale(before);
+        }
         IlvMonthView view = new IlvMonthView(model);
         Calendar january = Calendar.getInstance(Locale.US);      // weeks from Sunday
         january.setTime(at(10, 0));
@@ -176,23 +183,46 @@ class CalendarJobsTest {
     void monthBarsOpenTheirSidesAtWeekEndsAndShowAClockOnPartDays() {
         add("Walls", at(3, 9), at(9, 17));  // Wed 9:00 to next Tue 17:00
         add("Roof", at(15, 0), at(16, 0));  // a whole day
-        IlvMonthPanel panel = new IlvMonthPanel(model);
+        int[] repaints = {0};
+        IlvMonthPanel panel = new IlvMonthPanel(model) {
+            @Override
+            public void repaint(long tm, int x, int y, int width, int height) {
+                repaints[0]++;
+            }
+        };
         panel.setComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
         Calendar january = Calendar.getInstance(Locale.US);
         january.setTime(at(10, 0));
         panel.setCalendar(january);
         List<String> drawn = new ArrayList<>();
+        List<Integer> tops = new ArrayList<>();
         panel.setActivityRenderer(new IlvDefaultActivityCalendarRenderer() {
             @Override
             public void draw(Graphics g, IlvActivity a, boolean selected, Rectangle r,
                              ComponentOrientation o, int startSide, int endSide) {
                 drawn.add(a.getName() + " " + startSide + endSide + " " + r.x / 100);
+                tops.add(r.y);
             }
         });
         paint(panel, 700, 500);
         // Right to left, weeks from Sunday: Wednesday to Saturday fill the first
         // four columns from the left, Sunday to Tuesday the last three.
         assertEquals(List.of("Walls 20 0", "Walls 02 4", "Roof 11 5"), drawn);
+
+        // A holiday later in Roof's week leaves Roof its first lane, and a
+        // change of the model asks for a repaint.
+        IlvDefaultGanttModel holidays = new IlvDefaultGanttModel();
+        IlvActivity days = new IlvSimpleActivity("H", "Holidays", at(1, 0), at(31, 0));
+        holidays.setRootActivity(days);
+        holidays.addActivity(new IlvSimpleActivity("S", "Saturday", at(20, 0), at(21, 0)), days);
+        panel.setHolidayModel(holidays);
+        int roofTop = tops.get(2);
+        tops.clear();
+        paint(panel, 700, 500);
+        assertEquals(roofTop, tops.get(2));
+        repaints[0] = 0;
+        add("Fence", at(22, 0), at(23, 0));
+        assertTrue(repaints[0] > 0);
     }
 
     @Test
@@ -201,12 +231,15 @@ class CalendarJobsTest {
         IlvActivity b = add("B", at(8, 10), at(8, 12));
         IlvActivity c = add("C", at(8, 13), at(8, 14));
         IlvActivity m = add("M", at(8, 15), at(8, 15));
+        IlvActivity eve = add("Eve", at(7, 22), at(8, 0));  // ends when the day starts
+        IlvActivity early = add("Early", at(8, 0), at(8, 1));
         IlvHourlyActivitySheet sheet = new IlvHourlyActivitySheet();
         Calendar day = Calendar.getInstance(Locale.US);
         day.setTime(at(8, 12));
         sheet.setCalendar(day);
-        sheet.setActivities(List.of(a, b, c, m), model);
+        sheet.setActivities(List.of(a, b, c, m, eve, early), model);
         sheet.setSize(303, 24 * 32 + 1);
+        assertEquals(2, sheet.getActivityColumnCount());
 
         // Tooltips come from the renderers, even before the first paint.
         assertEquals("B", sheet.getToolTipText(mouse(sheet, MouseEvent.MOUSE_MOVED, 0, 200, 11 * 32)));
@@ -223,6 +256,7 @@ class CalendarJobsTest {
         assertEquals(a, sheet.getActivity(new Point(100, 10 * 32 + 16)));
         assertEquals(b, sheet.getActivity(new Point(200, 10 * 32 + 16)));
         assertEquals(c, sheet.getActivity(new Point(100, 13 * 32 + 16)));
+        assertEquals(early, sheet.getActivity(new Point(100, 16)));  // Eve takes no column
         Point sheetAt = SwingUtilities.convertPoint(sheet, 0, 0, pane);
         int xA = sheetAt.x + 100, xB = sheetAt.x + 200, y = sheetAt.y + 10 * 32 + 16;
         assertTrue(pink(image.getRGB(xA, y)) && pink(image.getRGB(xB, y)));
