@@ -304,6 +304,7 @@ public class IlvGanttPrintableDocument extends IlvPrintableDocument {
    }
    public void setPrintingWithBackground(boolean b) {
       printingWithBackground = b;
+      invalidatePages();
    }
 
    public IlvFlow getFlow() {

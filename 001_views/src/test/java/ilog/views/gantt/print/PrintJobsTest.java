@@ -204,6 +204,15 @@ class PrintJobsTest {
 		}
 		assertBar(image, doc, 0, first, 3, 1 + 2, 1.75, 6.75, s);
 		assertBar(draw(doc, 1), doc, 1, doc.getPages()[1], 1, 1 + 20, 10.75, 15.75, s);
+
+		// The sheet background, asked for once the pages exist, is printed
+		// where the first page's row of task 2 has no bar.
+		((Component) chart.getGanttSheet()).setBackground(Color.yellow);
+		doc.setPrintingWithBackground(true);
+		Rectangle2D sheet = bounds(doc.getPages()[0], 3);
+		double x = sheet.getX() + sheet.getWidth() * (day(6.75).getTime() - doc.getStart(0).getTime())
+				/ doc.getDuration(0).getMillis();
+		assertEquals(Color.yellow.getRGB(), draw(doc, 0).getRGB((int) (x * s), (int) ((sheet.getY() + 3.5 * rowHeight) * s)));
 	}
 
 	// ------------------------------------------------------------------
