@@ -115,7 +115,7 @@ class IlvGanttPageEditor
         startDate = printableDocument.getStart();
         endDate = printableDocument.getEnd();
         columns = printableDocument.getTableColumnCount();
-        dividerPosition = (int) (printableDocument.getDividerPosition() * 100);
+        dividerPosition = (int) Math.round(printableDocument.getDividerPosition() * 100);
         pagesPerBand = printableDocument.getPagesPerBand();
         repeatTable = printableDocument.getRepeatTable();
         pageOrder = ((IlvPrintableDocument) printableDocument).getPageOrder();

@@ -283,6 +283,11 @@ class PrintJobsTest {
 		assertEquals(1, doc.getPageOrder());
 		assertEquals(day(25), doc.getStart(0));
 		assertEquals(0, doc.getNumberOfPages() % 3);
+
+		// A divider of 29 % shows as 29 (0.29 * 100 truncated gave 28).
+		doc.setDividerPosition(0.29);
+		editor.setDocument(doc);
+		assertEquals("29", divider.getText());
 	}
 
 	private static Rectangle scaled(Rectangle2D r, double s) {
