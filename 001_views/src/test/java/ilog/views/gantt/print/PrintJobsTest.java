@@ -171,6 +171,11 @@ class PrintJobsTest {
 		assertEquals(all.getStart(), doc.getStart(0));
 		assertEquals(all.getEnd(), doc.getDuration(1).add(doc.getStart(1)));
 		assertEquals(2 * bands, doc.getNumberOfPages());
+		// A print job counting the pages again sees an activity added since.
+		chart.getGanttModel().addActivity(new IlvSimpleActivity("Z", "Late", day(30), day(31)), chart.getGanttModel().getRootActivity());
+		doc.getNumberOfPages();
+		assertFalse(doc.getDuration(1).add(doc.getStart(1)).before(day(31)));
+		chart.getGanttModel().removeActivity(chart.getGanttModel().getChildActivity(chart.getGanttModel().getRootActivity(), TASKS));
 		doc.setPrintingAllRange(false);
 
 		// Printed through a print job to a PostScript stream, page by page.

@@ -105,6 +105,11 @@ public abstract class IlvPrintableDocument implements Pageable
     return pages;
   }
 
+  /** Called before a print job counts the pages: drops them if they are out of date. */
+  protected void maybeInvalidatePages()
+  {
+  }
+
   /** Drops the pages; they are made again when next asked for. */
   public void invalidatePages()
   {
@@ -114,6 +119,7 @@ public abstract class IlvPrintableDocument implements Pageable
   @Override
   public int getNumberOfPages()
   {
+    maybeInvalidatePages();
     return getPages().length;
   }
 
