@@ -212,6 +212,10 @@ class ResourceDataChartJobsTest {
 		assertEquals("Anna Ben", names(chart));
 		assertEquals("[3, 3, 6, 6, 3, 3, 0, 0, 0, 0, 0, 0]", levels(anna));
 		assertEquals("[0, 0, 0, 0, 3, 3, 3, 3, 3, 3, 0, 0]", levels(ben));
+		model.addReservation(new IlvSimpleReservation(anna, activity("Plan", 0, 1)));
+		chart.setReservationDataPolicy((m, reservation) -> Arrays.asList(
+				new IlvDataValue(reservation.getActivity().getStartTime(), 1)));
+		assertEquals("[2, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3]", levels(anna));
 	}
 
 	@Test

@@ -292,15 +292,15 @@ public class IlvResourceDataSet
 
       // increments indexes and variables for the next value
       index++;
-      // Once the last point is consumed, next becomes null and timeB 0, so the comparisons below
-      // stop asking for further points.
+      // Once the last point is consumed, next becomes null and timeB infinite, so the comparisons
+      // below stop asking for further points and the later existing points get the last level.
       if(index < reservationSize - 1) {
         reservationNextValue = reservationValues.get(index + 1);
         reservationTimeB = reservationNextValue.getDate().getTime();
         reservationValueB = reservationNextValue.getValue();
       } else {
         reservationNextValue = null;
-        reservationTimeB = 0;
+        reservationTimeB = Double.POSITIVE_INFINITY;
         reservationValueB = 0;
       }
 
@@ -331,16 +331,17 @@ public class IlvResourceDataSet
               reservationValueB = reservationNextValue.getValue();
             } else {
               reservationNextValue = null;
-              reservationTimeB = 0;
+              reservationTimeB = Double.POSITIVE_INFINITY;
               reservationValueB = 0;
             }
           }
         }
       } else { // else, there is nothing more (the result is empty on the right): dump the reservations
         // Past the last existing point, the remaining reservation points are appended in order
-        // with their own values.
+        // with their own values added to the result's last level (pad).
         while(reservationPreviousValue != null) {
-          addValue(result, reservationPreviousValue);
+          result.add(reservationPreviousValue.getDate().getTime(),
+                     reservationPaddingLeft + reservationPreviousValue.getValue());
           reservationPreviousValue = reservationNextValue;
           reservationValueA = reservationValueB;
           // increments indexes and variables for the next value
