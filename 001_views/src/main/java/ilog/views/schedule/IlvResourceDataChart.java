@@ -368,9 +368,7 @@ public class IlvResourceDataChart
 		try {
 			for (Iterator it = model.resourcePreorderIterator(root); it.hasNext();) {
 				root = (IlvResource) it.next();
-				if (leavesOnly && model.getChildResourceCount(root) != 0)
-					continue;
-				setResourceDisplayed(root, true);
+				setResourceDisplayed(root, !leavesOnly || model.getChildResourceCount(root) == 0);
 			}
 		} finally {
 			endBatch();

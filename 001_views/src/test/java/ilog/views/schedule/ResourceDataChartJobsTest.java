@@ -146,6 +146,8 @@ class ResourceDataChartJobsTest {
 		assertEquals("Team Anna Ben", names(chart));
 		chart.displayResource(anna, false);
 		assertEquals("Team Ben", names(chart));
+		chart.setResourceDisplayMode(IlvResourceDataChart.DISPLAY_ALL_LEAVES);
+		assertEquals("Anna Ben", names(chart));
 
 		IlvScheduleChart schedule = new IlvScheduleChart();
 		schedule.setGanttModel(model);
