@@ -544,13 +544,22 @@ public class IlvResourceDataChart
 				IlvResource res = _event.getResource();
 				boolean isLeaf = res != null && model.getChildResourceCount(res) == 0;
 				if (isLeaf
-						&& ((mode == DISPLAY_SELECTED_LEAVES && ((IlvHierarchyChart)ganttChart).isRowSelected(res))
+						&& ((mode == DISPLAY_SELECTED_LEAVES && inSelectedSubtree(model, res))
 						|| (mode == DISPLAY_ALL_LEAVES))) {
 				  setResourceDisplayed(res, true);
 				}
 			} finally {
 				endBatch();
 			}
+		}
+
+		// Tells whether a resource or one of its ancestors is selected in the schedule chart.
+		private boolean inSelectedSubtree(IlvGanttModel model, IlvResource res) {
+			for (; res != null; res = model.getParentResource(res)) {
+				if (((IlvHierarchyChart) ganttChart).isRowSelected(res))
+					return true;
+			}
+			return false;
 		}
 
 		@Override
@@ -567,7 +576,8 @@ public class IlvResourceDataChart
 			startBatch();
 			try {
 
-				boolean addedToParent = resource != null && isDisplayed(resource);
+				boolean addedToParent = resource != null && (isDisplayed(resource)
+						|| mode == DISPLAY_SELECTED_LEAVES && inSelectedSubtree(model, resource));
 				boolean wasLeaf = resource != null && model.getChildResourceCount(resource) == nodes.length;
 				if (wasLeaf
 						&& (mode == DISPLAY_SELECTED_LEAVES

@@ -164,6 +164,10 @@ class ResourceDataChartJobsTest {
 		schedule.select(anna, false);
 		schedule.select(team, true);
 		assertEquals("Anna Ben", names(synced));
+		IlvResource dan = new IlvSimpleResource("Dan", "Dan", 1);
+		model.addResource(dan, resource("Carl"));
+		model.removeResource(dan);
+		assertEquals("Anna Ben Carl", names(synced));
 
 		IlvDefaultGanttModel other = new IlvDefaultGanttModel();
 		schedule.setGanttModel(other);
