@@ -62,6 +62,7 @@ public class IlvScheduleDataChart extends JComponent implements IlvTimeScrollabl
 		setBackground(Color.white);
 		add(timeScale);
 		add(chart);
+		chart.setBackground(null); // the plot shows the background of this chart
 		chart.setXGrid(new IlvGanttGridWrapper(xGrid));
 		timeScrollController.setOwner(this);
 		timeScrollController.addTimeScrollable(timeScale);

@@ -27,6 +27,7 @@ class ScheduleStylingJobsTest {
 			+ "chartScale#timeScale { background: navy; foreground: white; font: 'Serif-BOLD-12'; }"
 			+ "#xGrid { foreground: '@|darkerColor(red)'; }" });
 		assertEquals(new Color(0xffffe0), chart.getBackground());
+		assertEquals(new Color(0xffffe0), chart.getChart().getBackground());
 		assertEquals(new Color(0x000080), chart.getTimeScale().getBackground());
 		assertEquals(Color.WHITE, chart.getTimeScale().getForeground());
 		assertEquals(new Font("Serif", Font.BOLD, 12), chart.getTimeScale().getFont());
