@@ -146,6 +146,8 @@ class ResourceDataChartJobsTest {
 		assertEquals("Team Anna Ben", names(chart));
 		chart.displayResource(anna, false);
 		assertEquals("Team Ben", names(chart));
+		chart.setResourceDisplayMode(IlvResourceDataChart.DISPLAY_ALL_LEAVES);
+		assertEquals("Anna Ben", names(chart));
 
 		IlvScheduleChart schedule = new IlvScheduleChart();
 		schedule.setGanttModel(model);
@@ -162,6 +164,10 @@ class ResourceDataChartJobsTest {
 		schedule.select(anna, false);
 		schedule.select(team, true);
 		assertEquals("Anna Ben", names(synced));
+		IlvResource dan = new IlvSimpleResource("Dan", "Dan", 1);
+		model.addResource(dan, resource("Carl"));
+		model.removeResource(dan);
+		assertEquals("Anna Ben Carl", names(synced));
 
 		IlvDefaultGanttModel other = new IlvDefaultGanttModel();
 		schedule.setGanttModel(other);
@@ -212,6 +218,10 @@ class ResourceDataChartJobsTest {
 		assertEquals("Anna Ben", names(chart));
 		assertEquals("[3, 3, 6, 6, 3, 3, 0, 0, 0, 0, 0, 0]", levels(anna));
 		assertEquals("[0, 0, 0, 0, 3, 3, 3, 3, 3, 3, 0, 0]", levels(ben));
+		model.addReservation(new IlvSimpleReservation(anna, activity("Plan", 0, 1)));
+		chart.setReservationDataPolicy((m, reservation) -> Arrays.asList(
+				new IlvDataValue(reservation.getActivity().getStartTime(), 1)));
+		assertEquals("[2, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3]", levels(anna));
 	}
 
 	@Test
