@@ -1,15 +1,12 @@
 // Stand-in for the framework's class of the same name; it holds only what this project calls.
 package ilog.views.graphic;
 
-import ilog.views.IlvFontInterface;
 import ilog.views.IlvGraphic;
-import ilog.views.IlvLabelInterface;
 import ilog.views.IlvPoint;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.font.FontRenderContext;
@@ -18,17 +15,11 @@ import java.awt.font.FontRenderContext;
  * A raised rectangle, filled with the background color, with bevelled edges of a given thickness
  * in pixels and a centred label.
  */
-public class IlvReliefLabel extends IlvRectangle implements IlvLabelInterface, IlvFontInterface {
+public class IlvReliefLabel extends LabelRectangle {
 
 	private static final long serialVersionUID = 1L;
 
-	private String label;
-
 	private int thickness;
-
-	private Font font = LabelPainter.DEFAULT_FONT;
-
-	private boolean antialiasing;
 
 	/**
 	 * Creates a relief label whose top-left corner is at a point and whose size fits the label
@@ -38,12 +29,11 @@ public class IlvReliefLabel extends IlvRectangle implements IlvLabelInterface, I
 	 * @param thickness the edge thickness in pixels
 	 */
 	public IlvReliefLabel(IlvPoint p, String label, int thickness) {
-		super(new IlvRect(p.x, p.y, 0, 0));
-		this.label = label;
+		super(new IlvRect(p.x, p.y, 0, 0), label);
 		this.thickness = thickness;
 		FontRenderContext frc = new FontRenderContext(null, false, false);
-		float w = label == null ? 0 : (float) font.getStringBounds(label, frc).getWidth();
-		float h = font.getLineMetrics(label == null ? "" : label, frc).getHeight();
+		float w = label == null ? 0 : (float) getFont().getStringBounds(label, frc).getWidth();
+		float h = getFont().getLineMetrics(label == null ? "" : label, frc).getHeight();
 		drawrect.width = w + 2 * thickness + 4;
 		drawrect.height = h + 2 * thickness + 2;
 		setFillOn(true);
@@ -52,30 +42,7 @@ public class IlvReliefLabel extends IlvRectangle implements IlvLabelInterface, I
 
 	private IlvReliefLabel(IlvReliefLabel source) {
 		super(source);
-		label = source.label;
 		thickness = source.thickness;
-		font = source.font;
-		antialiasing = source.antialiasing;
-	}
-
-	@Override
-	public String getLabel() {
-		return label;
-	}
-
-	@Override
-	public void setLabel(String label) {
-		this.label = label;
-	}
-
-	@Override
-	public Font getFont() {
-		return font;
-	}
-
-	@Override
-	public void setFont(Font font) {
-		this.font = font;
 	}
 
 	/** Returns the edge thickness in pixels. */
@@ -86,16 +53,6 @@ public class IlvReliefLabel extends IlvRectangle implements IlvLabelInterface, I
 	/** Sets the edge thickness in pixels. */
 	public void setThickness(int thickness) {
 		this.thickness = thickness;
-	}
-
-	/** Returns true if the label is drawn with antialiasing. */
-	public boolean isAntialiasing() {
-		return antialiasing;
-	}
-
-	/** Sets whether the label is drawn with antialiasing. */
-	public void setAntialiasing(boolean antialiasing) {
-		this.antialiasing = antialiasing;
 	}
 
 	@Override
@@ -119,8 +76,7 @@ public class IlvReliefLabel extends IlvRectangle implements IlvLabelInterface, I
 			g.drawLine(x2, y1, x2, y2);
 		}
 		g.setColor(old);
-		LabelPainter.draw(g, label, font, getForeground(),
-				new Rectangle(r.x + th, r.y + th, r.width - 2 * th, r.height - 2 * th), antialiasing);
+		drawLabel(g, new Rectangle(r.x + th, r.y + th, r.width - 2 * th, r.height - 2 * th));
 	}
 
 	@Override

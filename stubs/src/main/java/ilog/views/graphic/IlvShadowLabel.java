@@ -1,13 +1,10 @@
 // Stand-in for the framework's class of the same name; it holds only what this project calls.
 package ilog.views.graphic;
 
-import ilog.views.IlvFontInterface;
 import ilog.views.IlvGraphic;
-import ilog.views.IlvLabelInterface;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
 
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
@@ -16,21 +13,15 @@ import java.awt.Rectangle;
  * thickness in pixels on the sides given by the shadow position (a sum of 1 left, 2 right, 4 top,
  * 8 bottom).
  */
-public class IlvShadowLabel extends IlvRectangle implements IlvLabelInterface, IlvFontInterface {
+public class IlvShadowLabel extends LabelRectangle {
 
 	private static final long serialVersionUID = 1L;
 
 	private static final int LEFT = 1, TOP = 4;
 
-	private String label;
-
 	private float thickness;
 
 	private final int shadowPosition;
-
-	private Font font = LabelPainter.DEFAULT_FONT;
-
-	private boolean antialiasing;
 
 	/**
 	 * Creates a shadow label, filled.
@@ -40,8 +31,7 @@ public class IlvShadowLabel extends IlvRectangle implements IlvLabelInterface, I
 	 * @param shadowPosition the sides of the shadow: a sum of 1 left, 2 right, 4 top, 8 bottom
 	 */
 	public IlvShadowLabel(IlvRect rect, String label, float thickness, int shadowPosition) {
-		super(rect);
-		this.label = label;
+		super(rect, label);
 		this.thickness = thickness;
 		this.shadowPosition = shadowPosition;
 		setFillOn(true);
@@ -49,31 +39,8 @@ public class IlvShadowLabel extends IlvRectangle implements IlvLabelInterface, I
 
 	private IlvShadowLabel(IlvShadowLabel source) {
 		super(source);
-		label = source.label;
 		thickness = source.thickness;
 		shadowPosition = source.shadowPosition;
-		font = source.font;
-		antialiasing = source.antialiasing;
-	}
-
-	@Override
-	public String getLabel() {
-		return label;
-	}
-
-	@Override
-	public void setLabel(String label) {
-		this.label = label;
-	}
-
-	@Override
-	public Font getFont() {
-		return font;
-	}
-
-	@Override
-	public void setFont(Font font) {
-		this.font = font;
 	}
 
 	/** Returns the shadow thickness in pixels. */
@@ -84,16 +51,6 @@ public class IlvShadowLabel extends IlvRectangle implements IlvLabelInterface, I
 	/** Sets the shadow thickness in pixels. */
 	public void setThickness(float thickness) {
 		this.thickness = thickness;
-	}
-
-	/** Returns true if the label is drawn with antialiasing. */
-	public boolean isAntialiasing() {
-		return antialiasing;
-	}
-
-	/** Sets whether the label is drawn with antialiasing. */
-	public void setAntialiasing(boolean antialiasing) {
-		this.antialiasing = antialiasing;
 	}
 
 	@Override
@@ -117,7 +74,7 @@ public class IlvShadowLabel extends IlvRectangle implements IlvLabelInterface, I
 			g.drawRect(face.x, face.y, Math.max(0, face.width - 1), Math.max(0, face.height - 1));
 		}
 		g.setColor(old);
-		LabelPainter.draw(g, label, font, getForeground(), face, antialiasing);
+		drawLabel(g, face);
 	}
 
 	@Override
