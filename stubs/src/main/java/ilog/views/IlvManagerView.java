@@ -107,13 +107,9 @@ public class IlvManagerView extends JComponent {
 	 */
 	public void setTransformer(IlvTransformer t) {
 		IlvTransformer newValue = t == null ? new IlvTransformer() : new IlvTransformer(t);
-		if (newValue.equals(transformer)) {
-			return;
+		if (!newValue.equals(transformer)) {
+			changeTransformer(newValue, true);
 		}
-		IlvTransformer oldValue = transformer;
-		transformer = newValue;
-		repaint();
-		fireTransformerChanged(oldValue, newValue);
 	}
 
 	/**
@@ -124,9 +120,17 @@ public class IlvManagerView extends JComponent {
 		if (dx == 0 && dy == 0) {
 			return;
 		}
-		IlvTransformer oldValue = transformer;
-		IlvTransformer newValue = new IlvTransformer(oldValue);
+		IlvTransformer newValue = new IlvTransformer(transformer);
 		newValue.compose(new IlvTransformer(1, 0, 0, 1, dx, dy));
+		changeTransformer(newValue, redraw);
+	}
+
+	/**
+	 * Takes a transformer no one else holds, repaints if asked, and tells the transformer
+	 * listeners.
+	 */
+	private void changeTransformer(IlvTransformer newValue, boolean redraw) {
+		IlvTransformer oldValue = transformer;
 		transformer = newValue;
 		if (redraw) {
 			repaint();
@@ -196,15 +200,9 @@ public class IlvManagerView extends JComponent {
 			double tx = target.x + target.width / 2.0, ty = target.y + target.height / 2.0;
 			t.compose(new IlvTransformer(s, 0, 0, s, tx - s * cx, ty - s * cy));
 		}
-		IlvTransformer oldValue = transformer;
-		if (t.equals(oldValue)) {
-			return;
+		if (!t.equals(transformer)) {
+			changeTransformer(t, redraw);
 		}
-		transformer = t;
-		if (redraw) {
-			repaint();
-		}
-		fireTransformerChanged(oldValue, new IlvTransformer(t));
 	}
 
 	/**
