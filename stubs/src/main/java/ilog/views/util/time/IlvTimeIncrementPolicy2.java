@@ -63,20 +63,6 @@ public abstract class IlvTimeIncrementPolicy2 implements IlvTimeIncrementPolicy
     return calendar.getTime();
   }
 
-  static void clearBelow(Calendar calendar, int field)
-  {
-    calendar.set(Calendar.MILLISECOND, 0);
-    if (field == Calendar.SECOND)
-      return;
-    calendar.set(Calendar.SECOND, 0);
-    if (field == Calendar.MINUTE)
-      return;
-    calendar.set(Calendar.MINUTE, 0);
-    if (field == Calendar.HOUR_OF_DAY)
-      return;
-    calendar.set(Calendar.HOUR_OF_DAY, 0);
-  }
-
   /**
    * Boundaries at the start of each second, or of every n seconds.
    */
@@ -97,7 +83,7 @@ public abstract class IlvTimeIncrementPolicy2 implements IlvTimeIncrementPolicy
     @Override
     void floor(Calendar calendar)
     {
-      clearBelow(calendar, Calendar.SECOND);
+      IlvCalendarUtil.secondFloor(calendar);
     }
   }
 
@@ -121,7 +107,7 @@ public abstract class IlvTimeIncrementPolicy2 implements IlvTimeIncrementPolicy
     @Override
     void floor(Calendar calendar)
     {
-      clearBelow(calendar, Calendar.MINUTE);
+      IlvCalendarUtil.minuteFloor(calendar);
     }
   }
 
@@ -145,7 +131,7 @@ public abstract class IlvTimeIncrementPolicy2 implements IlvTimeIncrementPolicy
     @Override
     void floor(Calendar calendar)
     {
-      clearBelow(calendar, Calendar.HOUR_OF_DAY);
+      IlvCalendarUtil.hourFloor(calendar);
     }
   }
 
@@ -163,7 +149,7 @@ public abstract class IlvTimeIncrementPolicy2 implements IlvTimeIncrementPolicy
     @Override
     void floor(Calendar calendar)
     {
-      clearBelow(calendar, Calendar.DAY_OF_MONTH);
+      IlvCalendarUtil.dayFloor(calendar);
     }
   }
 
@@ -182,7 +168,7 @@ public abstract class IlvTimeIncrementPolicy2 implements IlvTimeIncrementPolicy
     @Override
     void floor(Calendar calendar)
     {
-      clearBelow(calendar, Calendar.DAY_OF_MONTH);
+      IlvCalendarUtil.dayFloor(calendar);
       int back = (calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7;
       calendar.add(Calendar.DAY_OF_MONTH, -back);
     }
@@ -209,7 +195,7 @@ public abstract class IlvTimeIncrementPolicy2 implements IlvTimeIncrementPolicy
     @Override
     void floor(Calendar calendar)
     {
-      clearBelow(calendar, Calendar.DAY_OF_MONTH);
+      IlvCalendarUtil.dayFloor(calendar);
       calendar.set(Calendar.DAY_OF_MONTH, 1);
     }
   }
@@ -234,7 +220,7 @@ public abstract class IlvTimeIncrementPolicy2 implements IlvTimeIncrementPolicy
     @Override
     void floor(Calendar calendar)
     {
-      clearBelow(calendar, Calendar.DAY_OF_MONTH);
+      IlvCalendarUtil.dayFloor(calendar);
       calendar.set(Calendar.DAY_OF_YEAR, 1);
     }
   }
