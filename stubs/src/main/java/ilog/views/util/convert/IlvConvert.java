@@ -5,6 +5,7 @@ import ilog.views.util.IlvColorUtil;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.lang.invoke.MethodType;
 
 /**
  * Converts the values of style sheets and tables to the type a property
@@ -34,7 +35,7 @@ public final class IlvConvert
 		if (value == null || type.isInstance(value))
 			return value;
 		if (type.isPrimitive())
-			type = box(type);
+			type = MethodType.methodType(type).wrap().returnType();
 		if (type.isInstance(value))
 			return value;
 		if (type == String.class)
@@ -113,26 +114,5 @@ public final class IlvConvert
 				return Byte.valueOf(s);
 		}
 		throw new NumberFormatException(type.getName());
-	}
-
-	private static Class box(Class type)
-	{
-		if (type == int.class)
-			return Integer.class;
-		if (type == long.class)
-			return Long.class;
-		if (type == float.class)
-			return Float.class;
-		if (type == double.class)
-			return Double.class;
-		if (type == boolean.class)
-			return Boolean.class;
-		if (type == short.class)
-			return Short.class;
-		if (type == byte.class)
-			return Byte.class;
-		if (type == char.class)
-			return Character.class;
-		return type;
 	}
 }
