@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
-import java.util.NoSuchElementException;
 
 /**
  * Static helpers for iterators and predicates.
@@ -45,26 +44,9 @@ public final class IlvCollections
 	/**
 	 * Returns an iterator over the single element <code>element</code>.
 	 */
-	public static <T> Iterator<T> oneElementIterator(final T element)
+	public static <T> Iterator<T> oneElementIterator(T element)
 	{
-		return new Iterator<T>() {
-			private boolean done;
-
-			@Override
-			public boolean hasNext()
-			{
-				return !done;
-			}
-
-			@Override
-			public T next()
-			{
-				if (done)
-					throw new NoSuchElementException();
-				done = true;
-				return element;
-			}
-		};
+		return Collections.singleton(element).iterator();
 	}
 
 	/**
