@@ -413,9 +413,10 @@ public class IlvGeneralActivity extends IlvSimpleActivity
             userProperties.put(name, newValue);
             result = newValue;
         }
-        if (timePropertySet != null && timePropertySet.contains(name)
-                && computeTimeInterval(timeProperties) != null) {
-            updateTimeInterval(computeTimeInterval(timeProperties));
+        if (timePropertySet != null && timePropertySet.contains(name)) {
+            IlvTimeInterval newInterval = computeTimeInterval(timeProperties);
+            if (newInterval != null) // no time property holds a date yet
+                updateTimeInterval(newInterval);
         }
         firePropertyChanged(name, oldValue, newValue);
         return result;
