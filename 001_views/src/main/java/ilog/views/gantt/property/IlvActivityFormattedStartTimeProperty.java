@@ -1,69 +1,21 @@
 package ilog.views.gantt.property;
 
-import ilog.views.gantt.IlvActivity;
-import ilog.views.gantt.IlvHierarchyNode;
 import ilog.views.gantt.event.ActivityTimeIntervalEvent;
 
 import java.text.DateFormat;
-import java.util.Date;
-import java.util.EventObject;
-import java.util.Iterator;
 
 /**
  * The start time of an activity, as text formatted and parsed with a date
  * format. Its changes are told by {@link ActivityTimeIntervalEvent}s that
  * move the start time.
  */
-public class IlvActivityFormattedStartTimeProperty extends IlvAbstractStringProperty {
+public class IlvActivityFormattedStartTimeProperty extends IlvActivityFormattedTimeProperty {
 
     /**
      * Creates the property.
      * @param format The format that shows and reads the start time.
      */
     public IlvActivityFormattedStartTimeProperty(DateFormat format) {
-        setFormat(format);
-    }
-
-    /**
-     * Returns the start time of the activity <code>node</code>.
-     */
-    @Override
-    protected Object getValueImpl(Object node) {
-        IlvActivityPropertyDebug.checkActivity(node);
-        return ((IlvActivity) node).getStartTime();
-    }
-
-    /**
-     * Sets the start time of the activity <code>node</code>.
-     */
-    @Override
-    protected void setValueImpl(Object node, Object value) {
-        IlvActivityPropertyDebug.checkActivity(node);
-        ((IlvActivity) node).setStartTime((Date) value);
-    }
-
-    /**
-     * Returns {@link ActivityTimeIntervalEvent}.
-     */
-    @Override
-    public Class getEventClass() {
-        return ActivityTimeIntervalEvent.class;
-    }
-
-    /**
-     * Tells whether <code>change</code> is a time interval change that moves
-     * the start time.
-     */
-    @Override
-    public boolean isPropertyChangedEvent(EventObject change) {
-        return IlvActivityStartTimeProperty.getInstance().isPropertyChangedEvent(change);
-    }
-
-    /**
-     * Returns the activity whose start time <code>changes</code> moves, if any.
-     */
-    @Override
-    public Iterator<IlvHierarchyNode> changedRowsIterator(EventObject changes) {
-        return IlvActivityStartTimeProperty.getInstance().changedRowsIterator(changes);
+        super(IlvActivityStartTimeProperty.getInstance(), format);
     }
 }
