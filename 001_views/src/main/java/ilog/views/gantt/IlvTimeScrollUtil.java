@@ -2,6 +2,7 @@ package ilog.views.gantt;
 
 import ilog.views.IlvTransformer;
 import ilog.views.gantt.graphic.IlvTimeConverter;
+import ilog.views.util.time.IlvCalendarUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -27,10 +28,7 @@ public final class IlvTimeScrollUtil {
 
     private static Date startOfToday() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
+        IlvCalendarUtil.dayFloor(calendar);
         return calendar.getTime();
     }
 
