@@ -168,12 +168,6 @@ public class IlvActivityGraphicReshapeInteractor extends IlvGanttSheetInteractor
         }
     }
 
-    private Date getTime(float x) {
-        IlvPoint p = new IlvPoint(x, 0);
-        getTransformer().inverse(p);
-        return getGanttSheet().getTimeConverter().getTime(p.x);
-    }
-
     private void fire(int status) {
         IlvGanttSheet sheet = getGanttSheet();
         if (sheet == null) {

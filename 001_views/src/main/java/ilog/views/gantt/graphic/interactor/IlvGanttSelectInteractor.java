@@ -299,12 +299,6 @@ public class IlvGanttSelectInteractor extends IlvGanttSheetInteractor {
         }
     }
 
-    private Date getTime(float x) {
-        IlvPoint p = new IlvPoint(x, 0);
-        getTransformer().inverse(p);
-        return getGanttSheet().getTimeConverter().getTime(p.x);
-    }
-
     /**
      * Draws the outlines of the moved graphics at the mouse position.
      */

@@ -2,9 +2,12 @@ package ilog.views.gantt.graphic.interactor;
 
 import ilog.views.IlvManagerView;
 import ilog.views.IlvManagerViewInteractor;
+import ilog.views.IlvPoint;
 import ilog.views.gantt.IlvGanttConfiguration;
 import ilog.views.gantt.IlvGanttModel;
 import ilog.views.gantt.graphic.IlvGanttSheet;
+
+import java.util.Date;
 
 /**
  * Base class of the interactors of a Gantt sheet.
@@ -36,5 +39,14 @@ public class IlvGanttSheetInteractor extends IlvManagerViewInteractor {
         IlvGanttSheet sheet = getGanttSheet();
         IlvGanttConfiguration configuration = sheet == null ? null : sheet.getGanttConfiguration();
         return configuration == null ? null : configuration.getGanttModel();
+    }
+
+    /**
+     * Returns the time at an x of the sheet, in view coordinates.
+     */
+    Date getTime(float x) {
+        IlvPoint p = new IlvPoint(x, 0);
+        getTransformer().inverse(p);
+        return getGanttSheet().getTimeConverter().getTime(p.x);
     }
 }
