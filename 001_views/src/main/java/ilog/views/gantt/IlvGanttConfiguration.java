@@ -1427,6 +1427,9 @@ public class IlvGanttConfiguration
         if(listener instanceof ReservationListener)
             reservationListeners.removeListener((ReservationListener)listener);
         
+        if(listener instanceof GanttModelListener)
+            removeGanttModelListener((GanttModelListener)listener);
+        
     }
     
     /**
