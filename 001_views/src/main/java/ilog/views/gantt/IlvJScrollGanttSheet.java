@@ -960,7 +960,7 @@ public class IlvJScrollGanttSheet
             long oldDurationMillis = getVisibleDuration().getMillis();
             long oldStartMillis = getVisibleTime().getTime();
 
-            if (wheelRotation > 0) { // zoom in
+            if (wheelRotation < 0) { // zoom in
                 long durationLimit = IlvJScrollGanttSheet.this
                         .getMinVisibleDuration().getMillis();
                 long newDurationMillis = Math.max(
