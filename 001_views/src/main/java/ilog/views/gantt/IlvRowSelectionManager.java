@@ -417,12 +417,17 @@ class IlvRowSelectionManager
         Logger.getLogger(CLASS_NAME).log(Level.FINER, "rowsRemoved: {0}", e);
         IlvGanttModel model = e.getGanttModel();
         Object[] nodes = selectedNodes.toArray();
+        List<IlvHierarchyNode> removedNodes = new ArrayList<IlvHierarchyNode>(nodes.length);
         for (int j = 0; j < nodes.length; j++) {
             IlvHierarchyNode node = (IlvHierarchyNode) nodes[j];
             if(!model.contains(node)) {
                 setNodeSelected(node, false);
-                fireSelection(node, false, (j < (nodes.length - 1)));
+                removedNodes.add(node);
             }
+        }
+        int size = removedNodes.size();
+        for (int i = 0; i < size; i++) {
+            fireSelection(removedNodes.get(i), false, (i < (size - 1)));
         }
     }
 
