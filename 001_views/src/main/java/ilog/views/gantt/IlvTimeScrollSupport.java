@@ -314,12 +314,13 @@ public class IlvTimeScrollSupport
         // changes, because getTime still uses the old zoom and offset. Example with a linear
         // converter: if 500 px show 10 hours from viewStart, then for a new width of 600 px
         // getTime(viewStart + 600) lies 12 hours past the start, so the new duration is 12 hours.
-        // Right-to-left measures to the pixel at viewStart instead.
+        // Right-to-left measures to the pixel the new width to the left of the old right edge.
         Date previousStart = getVisibleTime();
         IlvDuration currentDuration =
             isLeftToRight() ? IlvTimeUtil.
             subtract(getTime(getViewStart() + viewWidth), previousStart)
-            : IlvTimeUtil.subtract(getTime(getViewStart()), previousStart);
+            : IlvTimeUtil.subtract(getTime(getViewStart() + this.viewWidth - viewWidth),
+                                   previousStart);
         this.viewWidth = viewWidth;
 
         // We need to recompute the zoom factor when changing the width and the

@@ -269,6 +269,11 @@ class TimeJobsTest {
         assertEquals(1020, support.getLocation(day(0)));
         assertEquals(920, support.getLocation(day(1)));
         assertEquals(day(1), support.getTime(920));
+        // With a constant zoom a narrower view shows fewer days at the same scale.
+        support.setConstantZoomFactorOnWidthChange(true);
+        support.setViewWidth(500);
+        assertEquals(days(5), support.getVisibleDuration());
+        assertEquals(420, support.getLocation(day(1)));
 
         // A zoom asked for before the view had a width is not kept once it has one.
         IlvGanttTimeScale scale = new IlvGanttTimeScale();
