@@ -31,6 +31,13 @@ public class RowExpandedEvent extends EventObject {
     }
 
     /**
+     * Returns the expanded rows, outermost first.
+     */
+    public IlvHierarchyNode[] getExpandedNodes() {
+        return expandedNodes;
+    }
+
+    /**
      * Returns the rows that became displayed, in row order.
      */
     public IlvHierarchyNode[] getVisibleNodes() {
