@@ -157,6 +157,9 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
 
             if(event instanceof ReservationInsertedEvent)
             {
+                // skip parent activities unless they are to be shown
+                if(!showParentActivities && getGanttModel().getChildActivityCount(activity) > 0)
+                    return;
                 addReservationGraphic(reservation, row);
             }
             else if(event instanceof ReservationRemovedEvent)
