@@ -219,7 +219,7 @@ public class IlvActivityTileLayout extends IlvActivitySimpleLayout {
 		float padding = this.subrowPadding;
 		if (constantRowHeight) {
 			if (padding * (numSubRows - 1) >= height)
-				padding = height / (numSubRows - 1);
+				padding = 0;
 			height = (height - (numSubRows - 1) * padding) / numSubRows;
 		} else { // automatically adjust row height
 			int newRowHeight = Math.round(top + bottom + numSubRows * height + (numSubRows - 1) * padding);

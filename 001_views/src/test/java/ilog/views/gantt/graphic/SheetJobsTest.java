@@ -211,6 +211,14 @@ class SheetJobsTest {
         assertEquals(16, box(sheet, g2).height, 0.5);
         assertEquals(box(sheet, g1).y + 18, box(sheet, g2).y, 0.5);
         assertEquals(x(sheet, day(2)), box(sheet, g2).x, 1);
+
+        // tile in a constant row whose padding would take all its height: the padding is dropped
+        IlvActivityTileLayout constant = new IlvActivityTileLayout();
+        constant.setConstantRowHeight(true);
+        constant.setSubrowPadding(40);
+        sheet.setActivityLayout(constant);
+        paint(sheet);
+        assertEquals(17, box(sheet, g2).height, 0.5);
     }
 
     @Test
