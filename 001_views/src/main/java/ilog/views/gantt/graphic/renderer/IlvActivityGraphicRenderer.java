@@ -264,10 +264,9 @@ public class IlvActivityGraphicRenderer implements IlvActivityRenderer {
                 }
                 return result;
             }
-            // Outside a processing bracket there is no graphic to inherit from, so the call fails
-            // rather than guess.
-            throw new IllegalStateException("renderer " + renderer
-                    + " is not inside a startProcessing/endProcessing pair");
+            // Outside a processing bracket there is no graphic to inherit from, so the renderer's
+            // own direction is returned.
+            return renderer.baseTextDirection;
         }
 
         @Override
