@@ -103,13 +103,24 @@ public class IlvCurrentTimeIndicator
     }
 
     private void startRefreshTimer() {
-        refreshTimer = new Timer(refreshFrequency, new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent e) {
-                refreshTime();
-            }
-        });
+        refreshTimer = new Timer(refreshFrequency, createRefreshListener(this));
         refreshTime();
         refreshTimer.start();
+    }
+
+    private static java.awt.event.ActionListener createRefreshListener(IlvCurrentTimeIndicator indicator) {
+        final java.lang.ref.WeakReference<IlvCurrentTimeIndicator> ref =
+            new java.lang.ref.WeakReference<IlvCurrentTimeIndicator>(indicator);
+        return new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                IlvCurrentTimeIndicator current = ref.get();
+                if (current == null) {
+                    ((Timer) e.getSource()).stop();
+                } else {
+                    current.refreshTime();
+                }
+            }
+        };
     }
 
     private void refreshTime() {
