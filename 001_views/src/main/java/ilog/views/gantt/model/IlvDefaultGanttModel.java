@@ -779,7 +779,7 @@ public class IlvDefaultGanttModel
     }
 
     @Override
-    public Iterator<IlvConstraint> constraintIteratorToActivity(IlvActivity activity) {
+    public synchronized Iterator<IlvConstraint> constraintIteratorToActivity(IlvActivity activity) {
         HashSet<IlvConstraint> constraintSet =
             constraintsToActivity.get(activity);
         if (constraintSet == null) {
