@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.slf4j.Logger;
@@ -185,7 +186,8 @@ public class IlvTableActivity
         // the property.
         if (delegate == null && row != -1) {
             try {
-                return getTableProperty(ID_PROPERTY).toString();
+                Object id = getTableProperty(ID_PROPERTY);
+                return id != null ? id.toString() : null;
             } catch (IlvTableModelMappingException exc) {
                 throw new IlvErrorConstants.MappingException("IlvTableModelAdapter for activities is not correctly configured",
                                                              exc.getPropertyName(), exc);
@@ -347,7 +349,7 @@ public class IlvTableActivity
             if (delegate == null) {
                 delegate = createGeneralActivity();
             }
-            delegate.setTimeProperties(properties);
+            delegate.setTimeProperties(newTimeProperties);
             // The cache and set are refreshed from what the delegate now reports, instead of being
             // invalidated, and the flag is set so no reload happens.
             timePropertyCache = delegate.getTimeProperties();
@@ -363,10 +365,10 @@ public class IlvTableActivity
         // only as a notification, because its veto result is not read, and it is followed by the
         // changed event carrying the old interval.
         IlvTimeInterval after = getTimeInterval();
-        if (before.equals(after)) {
+        if (Objects.equals(before, after)) {
             return;
         }
-        fireTimeIntervalAboutToChange((IlvTimeInterval) after.clone());
+        fireTimeIntervalAboutToChange((after != null) ? (IlvTimeInterval) after.clone() : null);
         fireTimeIntervalChanged(before);
     }
 
@@ -738,8 +740,8 @@ public class IlvTableActivity
         // [2, 9].
         if (bTimeProperty) {
             IlvTimeInterval after = getTimeInterval();
-            if (!before.equals(after)) {
-                fireTimeIntervalAboutToChange((IlvTimeInterval) after.clone());
+            if (!Objects.equals(before, after)) {
+                fireTimeIntervalAboutToChange((after != null) ? (IlvTimeInterval) after.clone() : null);
                 fireTimeIntervalChanged(before);
             }
         }

@@ -3,6 +3,7 @@ package ilog.views.gantt.model.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -193,6 +194,13 @@ class TableJobsTest {
         assertEquals("Ship", model.getChildActivity(build, 0).getName());
         assertEquals(List.of(ActivityNameEvent.class, ActivitiesInsertedEvent.class, ActivitiesRemovedEvent.class),
                      recorder.classes());
+
+        // time properties that hold no date yet give no interval until one is set
+        IlvTableActivity plan = new IlvTableActivity("6", "Plan", day(1), day(2));
+        plan.setTimeProperties(new String[] {"planStart"});
+        assertNull(plan.getTimeInterval());
+        plan.setProperty("planStart", day(5));
+        assertEquals(day(5), plan.getStartTime());
     }
 
     @Test
