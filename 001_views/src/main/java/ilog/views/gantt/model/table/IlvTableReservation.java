@@ -449,7 +449,7 @@ public class IlvTableReservation extends IlvAbstractReservation implements
             // A resourceID column change also counts as a resource change, so it fires both
             // events.
             if (propertyName.equals(RESOURCE_ID_PROPERTY)) {
-                fireReservedResourceChanged((IlvResource) oldProperty);
+                fireReservedResourceChanged(getTableGanttModel().findResource((String) oldProperty));
             }
         }
     }
