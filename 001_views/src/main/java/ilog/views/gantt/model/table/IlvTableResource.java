@@ -104,7 +104,8 @@ public class IlvTableResource extends IlvAbstractResource implements
 	public String getID() {
 		if (generalResource == null && modelIndex != -1) {
 			try {
-				return getModelProperty(ID_PROPERTY).toString();
+				Object id = getModelProperty(ID_PROPERTY);
+				return id != null ? id.toString() : null;
 			} catch (IlvTableModelMappingException e) {
 				throw new IlvErrorConstants.MappingException(
 						"IlvTableModelAdapter for resources is "
