@@ -105,7 +105,7 @@ class IlvDefaultScaleMouseInteractor
                 IlvTimeScaleRow row =
                     timeScale.getTimeScaleRow(e.getY());
                 if (row != null && timeScale.isIntegerZoomAllowed())
-                    integerZoom(row, timeScale.getTime(dragStartX));
+                    integerZoom(row, timeScale.getTime(e.getX()));
 
                 resetSelection();
             }
