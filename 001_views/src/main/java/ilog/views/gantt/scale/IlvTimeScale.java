@@ -175,6 +175,9 @@ public class IlvTimeScale extends JComponent implements IlvTimeScrollable {
       }
     }
     IlvTimeScaleRow oldRow = getRow(index);
+    if (oldRow == newRow) {
+      return;
+    }
     boolean oldWasRemoved = detachRow(oldRow);
     attachRow(newRow);
 
@@ -353,7 +356,7 @@ public class IlvTimeScale extends JComponent implements IlvTimeScrollable {
         visibileRows++;
       }
     }
-    int fullHeight = startY + insets.top;
+    int fullHeight = startY;
     int cumulativeHeight = 0;
     int i = 0;
     Rectangle rowRect = new Rectangle(startX, startY, width, 0);
