@@ -258,6 +258,7 @@ public class IlvJTreeStringRenderPolicy
 		try {
 			this.property.setValue(node, (String)value);
 		} catch (ParseException pe) {
+			UIManager.getLookAndFeel().provideErrorFeedback(getTree());
 		}
 	}
 
