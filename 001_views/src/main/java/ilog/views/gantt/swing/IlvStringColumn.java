@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.util.EventObject;
 import java.util.Iterator;
 
+import javax.swing.UIManager;
 import javax.swing.table.TableCellEditor;
 
 /**
@@ -141,6 +142,7 @@ public class IlvStringColumn
 		try {
 			this.property.setValue(node, (String)value);
 		} catch (ParseException pe) {
+			UIManager.getLookAndFeel().provideErrorFeedback(getTable());
 		}
 	}
 
