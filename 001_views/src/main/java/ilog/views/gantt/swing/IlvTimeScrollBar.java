@@ -112,8 +112,8 @@ public class IlvTimeScrollBar
         if (minVisibleTime != null && maxVisibleTime != null) {
             long span = IlvTimeUtil.subtract(maxVisibleTime,
                                              minVisibleTime).getMillis();
-            long val = 1000L *IlvTimeUtil.subtract(visibleTime, minVisibleTime).getMillis()/span;
-            long ext = (1000L*visibleDuration.getMillis())/span;
+            long val = span == 0 ? 0 : 1000L *IlvTimeUtil.subtract(visibleTime, minVisibleTime).getMillis()/span;
+            long ext = span == 0 ? 1000 : (1000L*visibleDuration.getMillis())/span;
             setValues((int)val, (int)ext,
                       0, 1000);
             setUnitIncrement(Math.max(1, (int)ext/10));
