@@ -504,7 +504,7 @@ public class IlvDefaultActivityCalendarRenderer
             if (drewClockImage)
             {
                 leftPos += clockWidth + 2;
-                rightPos -= clockWidth - 2;
+                rightPos -= clockWidth + 2;
             }
 
             int allowedWidth = Math.max(rightPos - leftPos, 0);
