@@ -617,7 +617,7 @@ public class IlvHourlyActivitySheet extends JComponent implements Scrollable {
                 g2d.setColor(getBackground());
                 g2d.fillRect(0, 0, getWidth(), getHeight());
             }
-            paintHourLines(g);
+            paintHourLines(g2d);
             layoutActivities();
             paintColumns(g2d);
         } finally {
