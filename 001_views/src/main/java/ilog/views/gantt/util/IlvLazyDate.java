@@ -109,7 +109,7 @@ public class IlvLazyDate extends Date {
     if (frozen) {
       return super.toString();
     } else {
-      return getClass().getName() + "@" + Integer.toHexString(hashCode()) +
+      return getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(this)) +
         "[undetermined]";
     }
   }
