@@ -388,6 +388,21 @@ class ModelJobsTest {
         service.publish(new EventObject(src));
         assertEquals(List.of("source"), log);
 
+        // listeners that leave while they are informed do not stop the others
+        IlvHashedEventService once = new IlvHashedEventService();
+        for (int i = 0; i < 3; i++) {
+            once.addListener(new GenericEventListener() {
+                public void inform(EventObject e) {
+                    log.add("once");
+                    once.removeListener(this);
+                }
+            });
+        }
+        log.clear();
+        once.publish(new EventObject(src));
+        once.publish(new EventObject(src));
+        assertEquals(List.of("once", "once", "once"), log);
+
         Target target = new Target();
         IlvEventDemultiplexer demux = new IlvEventDemultiplexer(target);
         demux.inform(new ActivityIDEvent(act("A", 0, 1), "A", "B", false));

@@ -111,17 +111,20 @@ public class IlvHashedEventService
       // we're reentrant
       notified = new HashSet<GenericEventListener>();
     }
-    Map<Class, Set<GenericEventListener>> listenersByType;
-    listenersByType = listenersBySource.get(ANY_SOURCE);
-    if (listenersByType != null) {
-      dispatchToMatching(event, listenersByType, notified);
-    }
-    listenersByType = listenersBySource.get(event.getSource());
-    if (listenersByType != null) {
-      dispatchToMatching(event, listenersByType, notified);
-    }
-    if (notified == notifiedListeners) {
-      notifiedListeners.clear();
+    try {
+      Map<Class, Set<GenericEventListener>> listenersByType;
+      listenersByType = listenersBySource.get(ANY_SOURCE);
+      if (listenersByType != null) {
+        dispatchToMatching(event, listenersByType, notified);
+      }
+      listenersByType = listenersBySource.get(event.getSource());
+      if (listenersByType != null) {
+        dispatchToMatching(event, listenersByType, notified);
+      }
+    } finally {
+      if (notified == notifiedListeners) {
+        notifiedListeners.clear();
+      }
     }
   }
 
@@ -131,9 +134,10 @@ public class IlvHashedEventService
       Set<GenericEventListener> notified) 
   {
     Class eventClass = event.getClass();
-    for (Map.Entry<Class, Set<GenericEventListener>> entry : listenersByType.entrySet()) {
+    for (Map.Entry<Class, Set<GenericEventListener>> entry :
+           new ArrayList<Map.Entry<Class, Set<GenericEventListener>>>(listenersByType.entrySet())) {
       if (entry.getKey().isAssignableFrom(eventClass)) {
-        for (GenericEventListener l : entry.getValue()) {
+        for (GenericEventListener l : new ArrayList<GenericEventListener>(entry.getValue())) {
           if (notified.add(l)) {
             l.inform(event);
           }
