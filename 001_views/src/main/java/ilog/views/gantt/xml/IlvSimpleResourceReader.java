@@ -41,7 +41,12 @@ public class IlvSimpleResourceReader implements IlvResourceReader {
         if (!node.hasAttribute("quantity")) {
             throw new IlvGanttReaderException(node, "Attribute \"quantity\" expected.");
         }
-        float quantity = Float.parseFloat(quantityString);
+        float quantity;
+        try {
+            quantity = Float.parseFloat(quantityString);
+        } catch (NumberFormatException e) {
+            throw new IlvGanttReaderException(node, "Attribute \"quantity\" is not a valid number.");
+        }
         return createResource(id, name, quantity);
     }
 
