@@ -48,7 +48,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs of issue 9: the Gantt chart, the schedule chart, their actions and the
+ * Jobs of the Gantt chart, the schedule chart, their actions and the
  * component manager.
  */
 class ChartJobsTest {
@@ -164,7 +164,6 @@ class ChartJobsTest {
 	}
 
 	// ------------------------------------------------------------------
-	// Job 1
 
 	@Test
 	void ganttChartShowsTheTreeAndTheBarsOnTheSameRowsUnderTheScale() {
@@ -199,7 +198,6 @@ class ChartJobsTest {
 	}
 
 	// ------------------------------------------------------------------
-	// Job 2
 
 	@Test
 	void expandingAndCollapsingChangesTableAndSheet() {
@@ -240,7 +238,6 @@ class ChartJobsTest {
 	}
 
 	// ------------------------------------------------------------------
-	// Job 3
 
 	@Test
 	void tableAndBarSelectionsFollowEachOther() {
@@ -268,7 +265,6 @@ class ChartJobsTest {
 	}
 
 	// ------------------------------------------------------------------
-	// Job 4
 
 	@Test
 	void editingCellsChangesActivitiesWithinTheRules() {
@@ -295,7 +291,6 @@ class ChartJobsTest {
 	}
 
 	// ------------------------------------------------------------------
-	// Job 5
 
 	@Test
 	void scheduleChartShowsResourcesWithSelectableCachedReservations() {
@@ -335,7 +330,6 @@ class ChartJobsTest {
 	}
 
 	// ------------------------------------------------------------------
-	// Job 6
 
 	@Test
 	void zoomToFitAndTheScrollActionsMoveTheView() {
@@ -364,7 +358,6 @@ class ChartJobsTest {
 	}
 
 	// ------------------------------------------------------------------
-	// Job 7
 
 	@Test
 	void registeredComponentsScrollAndSelectWithTheChart() {

@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 7: the rows of a configuration, in the table and tree that show them,
+ * The rows of a configuration, in the table and tree that show them,
  * and the scrolled Gantt sheet.
  */
 class ChartRowsJobsTest {
@@ -83,7 +83,7 @@ class ChartRowsJobsTest {
 		}
 	}
 
-	/** Job 2: expanding, collapsing and model changes add, remove and move rows. */
+	/** Expanding, collapsing and model changes add, remove and move rows. */
 	@Test
 	void expandCollapseAndModelChangesMoveRows() {
 		IlvGanttConfiguration cfg = new IlvGanttConfiguration(model, IlvGanttConfiguration.ACTIVITY_ROWS);
@@ -173,7 +173,7 @@ class ChartRowsJobsTest {
 		return new Color(image.getRGB((int) x, y));
 	}
 
-	/** Jobs 1 and 2 in the scrolled sheet: bars, summaries, milestones and links, and how they follow the rows. */
+	/** In the scrolled sheet: bars, summaries, milestones and links, and how they follow the rows. */
 	@Test
 	void scrolledSheetDrawsActivityRowsAndFollowsThem() throws Exception {
 		IlvSimpleActivity m = activity("M", 9, 9);

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs of issue 14: the resource data chart.
+ * Jobs of the resource data chart.
  */
 class ResourceDataChartJobsTest {
 

@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs of the Gantt sheet (issue 7): rows of activities and reservations,
+ * Jobs of the Gantt sheet: rows of activities and reservations,
  * layouts, grids, time indicators and renderers, drawn into an image.
  */
 class SheetJobsTest {
@@ -108,7 +108,7 @@ class SheetJobsTest {
     }
 
     @Test
-    void job1ActivitiesAreBarsSummariesAndMilestonesLinkedByConstraints() throws Exception {
+    void activitiesAreBarsSummariesAndMilestonesLinkedByConstraints() throws Exception {
         ActivityModel am = new ActivityModel();
         IlvGanttSheet sheet = sheetOn(new IlvGanttConfiguration(am.model, IlvGanttConfiguration.ACTIVITY_ROWS));
 
@@ -180,7 +180,7 @@ class SheetJobsTest {
     }
 
     @Test
-    void job3ReservationsInResourceRowsAreLaidOutSimpleTileAndLogistic() {
+    void reservationsInResourceRowsAreLaidOutSimpleTileAndLogistic() {
         IlvActivity[] acts = new IlvActivity[3];
         IlvGanttSheet sheet = resourceSheet(acts);
         assertEquals(2, sheet.getVisibleGanttRowCount());
@@ -222,7 +222,7 @@ class SheetJobsTest {
     }
 
     @Test
-    void job4GridsDrawRowLinesAndTimeLinesThatFollowTheZoom() {
+    void gridsDrawRowLinesAndTimeLinesThatFollowTheZoom() {
         ActivityModel am = new ActivityModel();
         IlvGanttConfiguration cfg = new IlvGanttConfiguration(am.model, IlvGanttConfiguration.ACTIVITY_ROWS);
         IlvGanttSheet sheet = sheetOn(cfg);
@@ -250,7 +250,7 @@ class SheetJobsTest {
     }
 
     @Test
-    void job5TimeIndicatorsDrawTheirBandAtTheirTime() {
+    void timeIndicatorsDrawTheirBandAtTheirTime() {
         ActivityModel am = new ActivityModel();
         IlvGanttConfiguration cfg = new IlvGanttConfiguration(am.model, IlvGanttConfiguration.ACTIVITY_ROWS);
         IlvGanttSheet sheet = sheetOn(cfg);
@@ -279,7 +279,7 @@ class SheetJobsTest {
     }
 
     @Test
-    void job6RenderersDrawAndAnswerAsTheirCodeSays() {
+    void renderersDrawAndAnswerAsTheirCodeSays() {
         ActivityModel am = new ActivityModel();
         IlvGanttSheet sheet = sheetOn(new IlvGanttConfiguration(am.model, IlvGanttConfiguration.ACTIVITY_ROWS));
         IlvActivityGraphic a = sheet.getActivityGraphic(am.a);

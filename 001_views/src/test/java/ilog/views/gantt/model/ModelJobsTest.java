@@ -48,7 +48,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The data-model jobs of issue 3, run through the first commit's model classes.
+ * The data-model jobs, run through the model classes.
  */
 class ModelJobsTest {
 
@@ -95,7 +95,6 @@ class ModelJobsTest {
         return log;
     }
 
-    // Job 1
     @Test
     void buildEditAndQueryModel() {
         IlvDefaultGanttModel model = new IlvDefaultGanttModel();
@@ -144,7 +143,6 @@ class ModelJobsTest {
         assertEquals(0, model.getChildResourceCount(all));
     }
 
-    // Job 2
     @Test
     void propertyChangeCanBeVetoedOrSubstituted() {
         IlvDefaultGanttModel model = new IlvDefaultGanttModel();
@@ -172,7 +170,6 @@ class ModelJobsTest {
         assertEquals(List.of("id? bad", "id? A2", "id! A2", "name? pour", "name! POUR"), log);
     }
 
-    // Job 3
     @Test
     void summaryParentFollowsItsChildren() {
         IlvDefaultGanttModel model = new IlvDefaultGanttModel();
@@ -198,7 +195,6 @@ class ModelJobsTest {
         assertEquals(new IlvTimeInterval(d(2), d(4)), root.getTimeInterval());
     }
 
-    // Job 4
     @Test
     void generalItemsHoldNamedPropertiesAndDeriveInterval() {
         IlvDefaultGanttModel model = new IlvDefaultGanttModel();
@@ -237,7 +233,6 @@ class ModelJobsTest {
         assertEquals("New Activity", new IlvSimpleActivityFactory().createActivity(a.getTimeInterval()).getName());
     }
 
-    // Job 5
     @Test
     void bracketsFireOnlyAtTheOutermostLevel() {
         IlvDefaultGanttModel model = new IlvDefaultGanttModel();
@@ -256,7 +251,6 @@ class ModelJobsTest {
         assertThrows(IllegalStateException.class, () -> model.setBatching(false));
     }
 
-    // Job 6
     @Test
     void modelUtilWalksTreesAndPromotesDemotes() {
         IlvDefaultGanttModel model = new IlvDefaultGanttModel();
@@ -282,7 +276,6 @@ class ModelJobsTest {
         model.checkConsistency();
     }
 
-    // Job 7
     @Test
     void filterModelForwardsEditsAndRefiresEvents() {
         IlvDefaultGanttModel base = new IlvDefaultGanttModel();
@@ -323,7 +316,6 @@ class ModelJobsTest {
         assertSame(root, moved.getOldParent());
     }
 
-    // Job 8
     @Test
     void sparseMatrixAnswersPairsAndFollowsReservations() {
         IlvDefaultGanttModel model = new IlvDefaultGanttModel();
@@ -365,7 +357,6 @@ class ModelJobsTest {
         }
     }
 
-    // Job 10
     @Test
     void eventServiceDeliversBySourceAndClass() {
         IlvHashedEventService service = new IlvHashedEventService();
@@ -420,7 +411,6 @@ class ModelJobsTest {
         }
     }
 
-    // Job 12
     @Test
     void modelWithSerializableListenersSurvivesSerialization() throws Exception {
         IlvDefaultGanttModel model = new IlvDefaultGanttModel();

@@ -39,7 +39,7 @@ import javax.swing.text.Document;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs of issue 15: a chart printed across pages, and the page setup panel.
+ * A chart printed across pages, and the page setup panel.
  */
 class PrintJobsTest {
 
@@ -115,7 +115,6 @@ class PrintJobsTest {
 	}
 
 	// ------------------------------------------------------------------
-	// Job 1
 
 	@Test
 	void chartPrintsAcrossPagesInBandsOfRows() throws Exception {
@@ -221,7 +220,6 @@ class PrintJobsTest {
 	}
 
 	// ------------------------------------------------------------------
-	// Job 2
 
 	/** The component of the editor with the given text, or the one its label is for. */
 	private static Component find(Container c, String text) {

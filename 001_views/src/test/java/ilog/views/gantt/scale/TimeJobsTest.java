@@ -45,7 +45,7 @@ import javax.swing.SwingConstants;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs of issue 6: time scrolling, the time scale, the zoom and scroll
+ * Jobs of time scrolling, the time scale, the zoom and scroll
  * actions and vertical scrolling.
  */
 class TimeJobsTest {
@@ -125,7 +125,6 @@ class TimeJobsTest {
         }
     }
 
-    // Job 1
     @Test
     void controllerKeepsScrollablesOnOneTrimmedIntervalAndAnimates() {
         IlvTimeScrollController controller = new IlvTimeScrollController();
@@ -155,7 +154,6 @@ class TimeJobsTest {
         assertEquals(new IlvTimeInterval(day(100), days(3)), bar.getVisibleInterval());
     }
 
-    // Job 2
     @Test
     void scaleLabelsFollowTheIntervalAndRowsSwitchWithZoom() {
         BufferedImage ghost = new BufferedImage(800, 60, BufferedImage.TYPE_INT_RGB);
@@ -193,7 +191,6 @@ class TimeJobsTest {
         assertTrue(hours.containsAll(List.of("Wed 6 Mar 2024", "12", "23")), hours.toString());
     }
 
-    // Job 3
     @Test
     void zoomAndScrollActionsActOnTheScrollable() {
         IlvTimeScrollController scrollable = new IlvTimeScrollController();
@@ -219,7 +216,6 @@ class TimeJobsTest {
         assertEquals(start, scrollable.getVisibleTime());
     }
 
-    // Job 4
     @Test
     void verticalControllerKeepsScrollablesOnOnePositionAndExtent() {
         JPanel content = new JPanel();

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs of issue 17: a chart styled from a style sheet through its CSS model.
+ * A chart styled from a style sheet through its CSS model.
  */
 class StylingJobsTest {
 

@@ -39,7 +39,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Issue 3, jobs 9 (text properties) and 11 (XML element readers and writers).
+ * Text properties, and XML element readers and writers.
  */
 class PropertyAndXmlJobsTest {
 
@@ -70,7 +70,7 @@ class PropertyAndXmlJobsTest {
 		return l;
 	}
 
-	/** Job 9: composite, time and comparator properties read and write model items. */
+	/** Composite, time and comparator properties read and write model items. */
 	@Test
 	void textPropertiesReadAndWriteItemValues() throws Exception {
 		List<EventObject> events = new ArrayList<EventObject>();
@@ -161,7 +161,7 @@ class PropertyAndXmlJobsTest {
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 	}
 
-	/** Job 11: a resource and a reservation become DOM elements and are read back. */
+	/** A resource and a reservation become DOM elements and are read back. */
 	@Test
 	void resourceAndReservationElementsRoundTrip() throws Exception {
 		Document doc = newDocument();

@@ -12,7 +12,7 @@ import java.io.IOException;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4 of issue 17: a resource data chart styled from a style sheet.
+ * A resource data chart styled from a style sheet.
  */
 class ScheduleStylingJobsTest {
 

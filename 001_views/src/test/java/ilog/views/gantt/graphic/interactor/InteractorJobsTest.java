@@ -35,7 +35,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs of the mouse and keyboard on the Gantt sheet (issue 8): mouse and key
+ * Jobs of the mouse and keyboard on the Gantt sheet: mouse and key
  * events dispatched to the sheet of an {@link IlvJScrollGanttSheet}.
  */
 class InteractorJobsTest {
@@ -139,7 +139,7 @@ class InteractorJobsTest {
     }
 
     @Test
-    void job1ClickSelectsShiftAndControlAddEmptySpaceClears() {
+    void clickSelectsShiftAndControlAddEmptySpaceClears() {
         ActivityModel am = new ActivityModel();
         IlvGanttSheet sheet = am.sheet;
         assertTrue(sheet.getInteractor() instanceof IlvGanttSelectInteractor);
@@ -173,7 +173,7 @@ class InteractorJobsTest {
     }
 
     @Test
-    void job2DragMovesInTimeAndToAnotherResource() {
+    void dragMovesInTimeAndToAnotherResource() {
         ActivityModel am = new ActivityModel();
         IlvGanttSheet sheet = am.sheet;
         IlvRect a = box(sheet, am.a);
@@ -210,7 +210,7 @@ class InteractorJobsTest {
     }
 
     @Test
-    void job3HandleDragChangesEndWithTimeIndicatorFeedback() {
+    void handleDragChangesEndWithTimeIndicatorFeedback() {
         ActivityModel am = new ActivityModel();
         IlvGanttSheet sheet = am.sheet;
         IlvRect a = box(sheet, am.a);
@@ -246,7 +246,7 @@ class InteractorJobsTest {
     }
 
     @Test
-    void job4MakeActivityInteractorCreatesAndSelectsEscapeCancels() throws Exception {
+    void makeActivityInteractorCreatesAndSelectsEscapeCancels() throws Exception {
         ActivityModel am = new ActivityModel();
         IlvGanttSheet sheet = am.sheet;
         int before = am.model.getChildActivityCount(am.p);
@@ -289,7 +289,7 @@ class InteractorJobsTest {
     }
 
     @Test
-    void job5CycleSelectGoesToTheNextActivityInRowOrderAndScrollsToIt() {
+    void cycleSelectGoesToTheNextActivityInRowOrderAndScrollsToIt() {
         ActivityModel am = new ActivityModel();
         IlvGanttSheet sheet = am.sheet;
         IlvRect b = box(sheet, am.b);

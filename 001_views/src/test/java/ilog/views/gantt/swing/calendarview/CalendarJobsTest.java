@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs of issue 16: the month view, the day sheet with its hour scale and
+ * Jobs of the month view, the day sheet with its hour scale and
  * the default calendar renderers.
  */
 class CalendarJobsTest {
