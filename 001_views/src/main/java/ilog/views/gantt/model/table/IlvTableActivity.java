@@ -255,7 +255,7 @@ public class IlvTableActivity
             // In table mode a non-editable name column makes the call a silent no-op with no
             // events. Otherwise the about-to-change event may veto the change or substitute a
             // name, and the substituted name is the one written.
-            if (!isPropertyEditable2(NAME_PROPERTY)) {
+            if (!isRowPropertyEditable(NAME_PROPERTY)) {
                 return;
             }
             ActivityNameEvent e = fireNameAboutToChange(name);
@@ -515,7 +515,7 @@ public class IlvTableActivity
     {
         // A non-editable parent column makes this a silent no-op. The write itself fires no
         // activity events.
-        if (!isPropertyEditable2(PARENT_ID_PROPERTY)) {
+        if (!isRowPropertyEditable(PARENT_ID_PROPERTY)) {
             return;
         }
         setTableProperty(PARENT_ID_PROPERTY, parentID);
@@ -567,17 +567,17 @@ public class IlvTableActivity
     private boolean isTimeIntervalEditable()
     {
         if (useTimeIntervalProperty) {
-            return isPropertyEditable2(TIME_INTERVAL_PROPERTY);
+            return isRowPropertyEditable(TIME_INTERVAL_PROPERTY);
         } else {
-            return isPropertyEditable2("startTime") &&
-                   isPropertyEditable2("endTime");
+            return isRowPropertyEditable("startTime") &&
+                   isRowPropertyEditable("endTime");
         }
     }
 
     /**
      * Editability is decided per property and per row by the model's mapper.
      */
-    private boolean isPropertyEditable2(String property)
+    private boolean isRowPropertyEditable(String property)
     {
         return getTableModel().getActivityMapperInternal().isPropertyEditable(property, row);
     }
@@ -716,7 +716,7 @@ public class IlvTableActivity
 
         Object oldValue;
         if (delegate == null && row != -1) {
-            if (!isPropertyEditable2(propertyName)) {
+            if (!isRowPropertyEditable(propertyName)) {
                 // In table mode a non-editable property is not written and fires no events. The
                 // call returns the current value.
                 return getProperty(propertyName); // property not editable

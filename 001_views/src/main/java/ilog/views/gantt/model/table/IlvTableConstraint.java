@@ -184,7 +184,7 @@ public class IlvTableConstraint extends IlvAbstractConstraint
         // about-to-change event cancels it; listeners may also replace the value, which is why
         // ae.getNewType() is written instead of type.
         if (generalConstraint == null && rowIndex != -1) {
-            if (!isPropertyEditable3(TYPE_PROPERTY)) {
+            if (!isRowPropertyEditable(TYPE_PROPERTY)) {
                 return;
             }
             IlvConstraintType oldType;
@@ -210,7 +210,7 @@ public class IlvTableConstraint extends IlvAbstractConstraint
     /**
      * The constraint mapper decides editability for each row.
      */
-    private boolean isPropertyEditable3(String propertyName) {
+    private boolean isRowPropertyEditable(String propertyName) {
         return getTableGanttModel().getConstraintMapperInternal().isPropertyEditable(propertyName, rowIndex);
 
     }
@@ -321,7 +321,7 @@ public class IlvTableConstraint extends IlvAbstractConstraint
         if (generalConstraint == null && rowIndex != -1) {
             // A property that is not editable is not written; the current value is returned
             // instead.
-            if (!isPropertyEditable3(name)) {
+            if (!isRowPropertyEditable(name)) {
                 return getProperty(name);
             }
             return applyProperty(name, value);

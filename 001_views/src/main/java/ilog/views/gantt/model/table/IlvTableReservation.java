@@ -161,7 +161,7 @@ public class IlvTableReservation extends IlvAbstractReservation implements
         // In table mode a non-editable resourceID column makes the call a silent no-op, and a veto
         // cancels it.
         if (generalReservation == null && rowIndex != -1) {
-            if (!isPropertyEditable4(RESOURCE_ID_PROPERTY)) {
+            if (!isRowPropertyEditable(RESOURCE_ID_PROPERTY)) {
                 return;
             }
             ReservedResourceEvent ae = fireReservedResourceAboutToChange(resource);
@@ -185,7 +185,7 @@ public class IlvTableReservation extends IlvAbstractReservation implements
     /**
      * The reservation mapper decides editability for each row.
      */
-    private boolean isPropertyEditable4(String propertyName) {
+    private boolean isRowPropertyEditable(String propertyName) {
         return getTableGanttModel().getReservationMapperInternal().isPropertyEditable(propertyName, rowIndex);
     }
 
@@ -287,7 +287,7 @@ public class IlvTableReservation extends IlvAbstractReservation implements
     public Object setProperty(String name, Object value) {
         if (generalReservation == null && rowIndex != -1) {
             // A property that is not editable is not written; its current value is returned.
-            if (!isPropertyEditable4(name)) {
+            if (!isRowPropertyEditable(name)) {
                 return getProperty(name);
             }
             return applyProperty(name, value);
