@@ -615,7 +615,7 @@ public class IlvTableGanttModel
                 Collection removedElements;
                 synchronized (this) {
                     ActivityState parentState =
-                            (ActivityState) activityStates.get(parent.getID());
+                            activityStates.get(parent.getID());
                     if (parentState == null) {
                         throw new IllegalArgumentException(
                                 parent + " is not a member of " +
@@ -702,7 +702,7 @@ public class IlvTableGanttModel
                         }
                     }
                     ActivityState parentState =
-                            (ActivityState) activityStates.get(parentID);
+                            activityStates.get(parentID);
                     if (parentState != null) {
                         if (!pendingUpdate) {
                             IlvTableActivity parent =
@@ -770,7 +770,7 @@ public class IlvTableGanttModel
 
     private ActivityState getActivityState(int row)
                     throws IlvConvertException, IlvTableModelMappingException {
-        return (ActivityState) activityStates.get(getActivityId(row));
+        return activityStates.get(getActivityId(row));
     }
 
     final boolean insertActivity(IlvTableActivity activity, boolean fired) {
@@ -793,7 +793,7 @@ public class IlvTableGanttModel
                 parentID = rootActivityState.getID();
             }
             // search for the parent activity
-            ActivityState state = (ActivityState) activityStates.get(parentID);
+            ActivityState state = activityStates.get(parentID);
             if (state == null) {
                 // its parent has to be inserted before it does anything
                 return false;
@@ -1024,7 +1024,7 @@ public class IlvTableGanttModel
                 Collection removedReservations;
                 synchronized (this) {
                     ResourceState parentState =
-                            (ResourceState) resourceStates.get(parent.getID());
+                            resourceStates.get(parent.getID());
                     if (parentState == null) {
                         throw new IllegalArgumentException(parent +
                                                            " is not a member of " + this);
@@ -1101,7 +1101,7 @@ public class IlvTableGanttModel
                         }
                     }
                     ResourceState parentState =
-                            (ResourceState) resourceStates.get(parentID);
+                            resourceStates.get(parentID);
                     if (parentState != null) {
                         if (!pendingUpdate) {
                             IlvAbstractResource parent = parentState.resource;
@@ -1163,7 +1163,7 @@ public class IlvTableGanttModel
 
     private ResourceState getResourceState(int row)
                     throws IlvConvertException, IlvTableModelMappingException {
-        return (ResourceState) resourceStates.get(getResourceId(row));
+        return resourceStates.get(getResourceId(row));
     }
 
     final boolean insertResource(IlvTableResource resource, boolean fired) {
@@ -1186,7 +1186,7 @@ public class IlvTableGanttModel
             }
             // search for the parent resource
             ResourceState state =
-                    (ResourceState) resourceStates.get(parentID);
+                    resourceStates.get(parentID);
             if (state == null) {
                 // its parent has to be inserted before it does anything
                 return false;
@@ -1423,7 +1423,7 @@ public class IlvTableGanttModel
     }
     
     final IlvTableConstraint getConstraintAtRow(int row) {
-        return (IlvTableConstraint) constraintsById.get(new Integer(row));
+        return constraintsById.get(new Integer(row));
     }
 
     private boolean insertConstraint(IlvTableConstraint constraint) {
@@ -1623,7 +1623,7 @@ public class IlvTableGanttModel
     }
     
     final IlvTableReservation getReservationAtRow(int row) {
-        return (IlvTableReservation) reservationsById.get(new Integer(row));
+        return reservationsById.get(new Integer(row));
     }
 
     private boolean insertReservation(IlvTableReservation reservation) {
@@ -1905,7 +1905,7 @@ public class IlvTableGanttModel
      * @return The IlvTableActivity with the specified id.
      */
     final IlvActivity findActivity(String id) {
-        ActivityState state = (ActivityState) activityStates.get(id);
+        ActivityState state = activityStates.get(id);
         if (state != null) {
             return state.activity;
         }
@@ -1918,7 +1918,7 @@ public class IlvTableGanttModel
      * @return The IlvTableResource with the specified id.
      */
     final IlvResource findResource(String id) {
-        ResourceState state = (ResourceState) resourceStates.get(id);
+        ResourceState state = resourceStates.get(id);
         if (state != null) {
             return state.resource;
         }
@@ -1969,7 +1969,7 @@ public class IlvTableGanttModel
 
     final ActivityState getActivityStateById(String id) {
         synchronized (this) {
-            ActivityState state = (ActivityState) activityStates.get(id);
+            ActivityState state = activityStates.get(id);
             if (state == null) {
                 throw new IllegalArgumentException(
                         "activity with id: " + id + " is not a member of " + this);
@@ -1987,7 +1987,7 @@ public class IlvTableGanttModel
         IlvGanttModelUtil.checkValidNonNullActivity(activity);
         synchronized (this) {
             ActivityState state =
-                    (ActivityState) activityStates.get(activity.getID());
+                    activityStates.get(activity.getID());
             if (state == null) {
                 throw new IllegalArgumentException(activity +
                                                    " is not a member of " + this);
@@ -1996,7 +1996,7 @@ public class IlvTableGanttModel
             if (parentActivity == null) {
                 return -1;
             } else {
-                return ((ActivityState) activityStates.get(parentActivity.getID())).
+                return activityStates.get(parentActivity.getID()).
                     getChildIndex(activity);
             }
         }
@@ -2010,7 +2010,7 @@ public class IlvTableGanttModel
         IlvGanttModelUtil.checkValidNonNullActivity(parentActivity);
         synchronized (this) {
             ActivityState state =
-                    (ActivityState) activityStates.get(parentActivity.getID());
+                    activityStates.get(parentActivity.getID());
             if (state == null) {
                 throw new IllegalArgumentException(parentActivity +
                                                    " is not a member of " + this);
@@ -2027,7 +2027,7 @@ public class IlvTableGanttModel
         IlvGanttModelUtil.checkValidNonNullActivity(parentActivity);
         synchronized (this) {
             ActivityState state =
-                    (ActivityState) activityStates.get(parentActivity.getID());
+                    activityStates.get(parentActivity.getID());
             if (state == null) {
                 throw new IllegalArgumentException(parentActivity +
                                                    " is not a member of " + this);
@@ -2047,7 +2047,7 @@ public class IlvTableGanttModel
         IlvGanttModelUtil.checkValidNonNullActivity(childActivity);
         synchronized (this) {
             ActivityState state =
-                    (ActivityState) activityStates.get(parentActivity.getID());
+                    activityStates.get(parentActivity.getID());
             if (state == null) {
                 throw new IllegalArgumentException(parentActivity +
                                                    " is not a member of " + this);
@@ -2071,7 +2071,7 @@ public class IlvTableGanttModel
         checkTableModel(getActivitiesTableModel());
         synchronized (this) {
             ActivityState state =
-                    (ActivityState) activityStates.get(parentActivity.getID());
+                    activityStates.get(parentActivity.getID());
             if (state == null) {
                 throw new IllegalArgumentException(parentActivity +
                                                    " is not a member of " + this);
@@ -2111,7 +2111,7 @@ public class IlvTableGanttModel
         Collection removedElements;
         synchronized (this) {
             ActivityState state =
-                    (ActivityState) activityStates.get(parentActivity.getID());
+                    activityStates.get(parentActivity.getID());
             if (state == null) {
                 throw new IllegalArgumentException(parentActivity +
                                                    " is not a member of " + this);
@@ -2149,7 +2149,7 @@ public class IlvTableGanttModel
         Collection removedElements;
         synchronized (this) {
             ActivityState state =
-                    (ActivityState) activityStates.get(activity.getID());
+                    activityStates.get(activity.getID());
             if (state == null) {
                 throw new IllegalArgumentException(activity +
                                                    " is not a member of " + this);
@@ -2162,7 +2162,7 @@ public class IlvTableGanttModel
 
             parentActivity = state.parent;
             ActivityState pState =
-                    (ActivityState) activityStates.get(parentActivity.getID());
+                    activityStates.get(parentActivity.getID());
             idx = pState.getChildIndex(activity);
             if (idx == -1) {
                 throw new IllegalArgumentException(activity +
@@ -2319,18 +2319,18 @@ public class IlvTableGanttModel
                                                        this);
 
             ActivityState childState =
-                    (ActivityState) activityStates.get(childActivity.getID());
+                    activityStates.get(childActivity.getID());
 
             oldParent = childState.parent;
             ActivityState oldParentState =
-                    (ActivityState) activityStates.get(oldParent.getID());
+                    activityStates.get(oldParent.getID());
             oldIndex = oldParentState.getChildIndex(childActivity);
             if (parentActivity != oldParent || idx != oldIndex) { // not moving the same parent
                 fireEvent = true;
                 // detach from its former parent
                 oldParentState.removeChild(oldIndex);
                 ActivityState parentState =
-                        (ActivityState) activityStates.get(parentActivity.getID());
+                        activityStates.get(parentActivity.getID());
 
                 // add to the new parent
                 idx = Math.min(idx, parentState.getChildCount());
@@ -2385,7 +2385,7 @@ public class IlvTableGanttModel
     final ResourceState getResourceStateById(String id) {
         synchronized (this) {
             ResourceState state =
-                    (ResourceState) resourceStates.get(id);
+                    resourceStates.get(id);
             if (state == null) {
                 throw new IllegalArgumentException(
                         "resource with id: " + id + " is not a member of " + this);
@@ -2403,7 +2403,7 @@ public class IlvTableGanttModel
         IlvGanttModelUtil.checkValidNonNullResource(childResource);
         synchronized (this) {
             ResourceState childState =
-                    (ResourceState) resourceStates.get(childResource.getID());
+                    resourceStates.get(childResource.getID());
             if (childState == null) {
                 throw new IllegalArgumentException(childResource +
                                                    " is not a member of " + this);
@@ -2412,7 +2412,7 @@ public class IlvTableGanttModel
             if (parentResource == null)
                 return -1;
 
-            return ((ResourceState) resourceStates.get(parentResource.getID())).
+            return resourceStates.get(parentResource.getID()).
                 getChildIndex(childResource);
         }
     }
@@ -2426,7 +2426,7 @@ public class IlvTableGanttModel
         IlvGanttModelUtil.checkValidNonNullResource(parentResource);
         synchronized (this) {
             ResourceState state =
-                    (ResourceState) resourceStates.get(parentResource.getID());
+                    resourceStates.get(parentResource.getID());
             if (state == null) {
                 throw new IllegalArgumentException(parentResource +
                                                    " is not a member of " + this);
@@ -2444,7 +2444,7 @@ public class IlvTableGanttModel
         IlvGanttModelUtil.checkValidNonNullResource(parentResource);
         synchronized (this) {
             ResourceState state =
-                    (ResourceState) resourceStates.get(parentResource.getID());
+                    resourceStates.get(parentResource.getID());
             if (state == null) {
                 throw new IllegalArgumentException(parentResource +
                                                    " is not a member of " + this);
@@ -2464,7 +2464,7 @@ public class IlvTableGanttModel
         IlvGanttModelUtil.checkValidNonNullResource(childResource);
         synchronized (this) {
             ResourceState state =
-                    (ResourceState) resourceStates.get(parentResource.getID());
+                    resourceStates.get(parentResource.getID());
             if (state == null) {
                 throw new IllegalArgumentException(parentResource +
                                                    " is not a member of " + this);
@@ -2489,7 +2489,7 @@ public class IlvTableGanttModel
 
         synchronized (this) {
             ResourceState pState =
-                    (ResourceState) resourceStates.get(parentResource.getID());
+                    resourceStates.get(parentResource.getID());
             if (pState == null) {
                 throw new IllegalArgumentException(parentResource +
                                                    " is not a member of " + this);
@@ -2529,7 +2529,7 @@ public class IlvTableGanttModel
         Collection removedElements;
         synchronized (this) {
             ResourceState state =
-                    (ResourceState) resourceStates.get(parentResource.getID());
+                    resourceStates.get(parentResource.getID());
             if (state == null) {
                 throw new IllegalArgumentException(parentResource +
                                                    " is not a member of " + this);
@@ -2561,7 +2561,7 @@ public class IlvTableGanttModel
         Collection removedElements;
         synchronized (this) {
             ResourceState state =
-                    (ResourceState) resourceStates.get(resource.getID());
+                    resourceStates.get(resource.getID());
             if (state == null) {
                 throw new IllegalArgumentException(resource +
                                                    " is not a member of " + this);
@@ -2574,7 +2574,7 @@ public class IlvTableGanttModel
 
             parentResource = state.parent;
             ResourceState pState =
-                    (ResourceState) resourceStates.get(parentResource.getID());
+                    resourceStates.get(parentResource.getID());
             idx = pState.getChildIndex(resource);
             if (idx == -1) {
                 throw new IllegalArgumentException(resource +
@@ -2707,18 +2707,18 @@ public class IlvTableGanttModel
                                                        this);
 
             ResourceState childState =
-                    (ResourceState) resourceStates.get(childResource.getID());
+                    resourceStates.get(childResource.getID());
             // re-associate to the new parent
             oldParent = childState.parent;
             ResourceState oldParentState =
-                    (ResourceState) resourceStates.get(oldParent.getID());
+                    resourceStates.get(oldParent.getID());
             oldIndex = oldParentState.getChildIndex(childResource);
             if (parentResource != oldParent || idx != oldIndex) { // not moving the same parent
                 fireEvent = true;
                 // detach from its former parent
                 oldParentState.removeChild(oldIndex);
                 ResourceState parentState =
-                        (ResourceState) resourceStates.get(parentResource.getID());
+                        resourceStates.get(parentResource.getID());
                 idx = Math.min(idx, parentState.getChildCount());
                 parentState.addChild(childResource, idx);
                 childState.parent = (IlvAbstractResource) parentResource;
