@@ -275,7 +275,7 @@ public class IlvTableResource extends IlvAbstractResource implements
 			return;
 		IlvGeneralResource general = new IlvGeneralResource(null, null);
 		for (Iterator<String> names = propertyNameIterator(); names.hasNext();) {
-			String name = (String) names.next();
+			String name = names.next();
 			general.setProperty(name, readProperty(name));
 		}
 		generalResource = general;
