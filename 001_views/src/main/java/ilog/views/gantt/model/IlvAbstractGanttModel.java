@@ -620,7 +620,7 @@ public abstract class IlvAbstractGanttModel
 		// becomes {0, 2}.
 		int[] indices = new int[toIndices.size()];
 		for (int i = 0; i < indices.length; i++) {
-			indices[i] = ((Integer) toIndices.get(i)).intValue();
+			indices[i] = toIndices.get(i).intValue();
 		}
 		fireActivitiesRemoved(parentActivity, removedActivityList, indices);
 	}
@@ -988,7 +988,7 @@ public abstract class IlvAbstractGanttModel
 		// NullPointerException during unboxing.
 		int[] indices = new int[toIndices.size()];
 		for (int i = 0; i < indices.length; i++) {
-			indices[i] = ((Integer) toIndices.get(i)).intValue();
+			indices[i] = toIndices.get(i).intValue();
 		}
 		fireResourcesRemoved(parentResource, childResourceList, indices);
 	}
