@@ -532,7 +532,7 @@ public class IlvGanttJDBCDataSource
     {
         StringBuffer urlBuff = new StringBuffer();
         for (Iterator<String> iter = relPaths.iterator(); iter.hasNext(); ) {
-            String str = (String)iter.next();
+            String str = iter.next();
             urlBuff.append(str);
             if (iter.hasNext()) {
                 urlBuff.append("/");
