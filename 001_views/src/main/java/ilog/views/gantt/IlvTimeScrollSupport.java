@@ -430,14 +430,14 @@ public class IlvTimeScrollSupport
     int start = getViewStart();
     int width = getViewWidth();
     boolean leftToRight = isLeftToRight();
-    long deplacement = newLocation - oldLocation;
+    long displacement = newLocation - oldLocation;
 
     // For a linear converter the new start is the time currently under the shifted start edge:
     // viewStart + move for left-to-right, or the right edge viewStart + width + move for
     // right-to-left.
     if (timeConverter.isLinear()) {
-      return leftToRight ? getTime(start + deplacement)
-          : getTime(start + width + deplacement);
+      return leftToRight ? getTime(start + displacement)
+          : getTime(start + width + displacement);
     }
     //initializations
     int iterations = 10;
@@ -460,17 +460,17 @@ public class IlvTimeScrollSupport
     int plusSmallestValueIndex = -1;
     int minusBiggestValueIndex = -1;
     timeSolutions[0] = getVisibleTime();
-    carryOverLeftValues[0] = deplacement;
+    carryOverLeftValues[0] = displacement;
     computedTime
-        = leftToRight ? timeScrollSupport.getTime(start + deplacement)
+        = leftToRight ? timeScrollSupport.getTime(start + displacement)
         : timeScrollSupport.
-        getTime(start + width + deplacement);
+        getTime(start + width + displacement);
 
-    if (deplacement > 0) {
-      plusSmallestValue = deplacement;
+    if (displacement > 0) {
+      plusSmallestValue = displacement;
       plusSmallestValueIndex = 0;
     } else {
-      minusBiggestValue = deplacement;
+      minusBiggestValue = displacement;
       minusBiggestValueIndex = 0;
     }
 
