@@ -440,8 +440,7 @@ public class IlvTimeScrollSupport
           : getTime(start + width + displacement);
     }
     //initializations
-    int iterations = 10;
-    int maxIterations = iterations;
+    int maxIterations = 10;
     // The search looks for a start at which the time now under newLocation lands exactly at
     // oldLocation.
     Date requestedTime = getTime(newLocation);
