@@ -349,11 +349,11 @@ public class IlvTimeScale extends JComponent implements IlvTimeScrollable {
     g.clipRect(startX, startY, width, height);
 
     int visibleHeight = 0;
-    int visibileRows = 0;
+    int visibleRows = 0;
     for (IlvTimeScaleRow row : rows) {
       if (row.isVisible()) {
         visibleHeight += row.getPreferredHeight();
-        visibileRows++;
+        visibleRows++;
       }
     }
     int fullHeight = startY;
@@ -367,7 +367,7 @@ public class IlvTimeScale extends JComponent implements IlvTimeScrollable {
       if (row.isVisible()) {
         i++;
         fullHeight += row.getPreferredHeight();
-        cumulativeHeight = fullHeight + i * (height - visibleHeight) / visibileRows;
+        cumulativeHeight = fullHeight + i * (height - visibleHeight) / visibleRows;
         rowRect.setBounds(startX, rowRect.y + rowRect.height, width, cumulativeHeight - rowRect.y - rowRect.height);
         if (rowRect.intersects(g.getClipBounds())) {
           row.paint(g, rowRect, paintContext);
