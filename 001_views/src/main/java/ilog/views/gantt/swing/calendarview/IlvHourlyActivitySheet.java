@@ -369,8 +369,7 @@ public class IlvHourlyActivitySheet extends JComponent implements Scrollable {
                     return offset;
                 }
             } else {
-                int offset = (hour + 1) * hourHeight - y;
-                return offset;
+                return (hour + 1) * hourHeight - y;
             }
         }
     }
