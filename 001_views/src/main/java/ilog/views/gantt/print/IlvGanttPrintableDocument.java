@@ -2,7 +2,6 @@ package ilog.views.gantt.print;
 
 import com.ibm.icu.util.ULocale;
 
-import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
 import ilog.views.gantt.IlvActivity;
@@ -347,9 +346,9 @@ public class IlvGanttPrintableDocument extends IlvPrintableDocument {
                                                               (int)horSpaceForGanttSheet.getAs(IlvUnit.POINTS),
                                                               timeConverter);
       IlvTransformer horizontalTransformer = new IlvTransformer(fullTimeZoom, 0.0, 0.0, 1.0, 0.0, 0.0);
-      IlvRect ganttSheetBBox = ((IlvManagerView)ganttSheet).getManager().computeBBox(horizontalTransformer);
-      Date startTime = timeConverter.getTime(((double)ganttSheetBBox.getMinX())/fullTimeZoom);
-      Date endTime =   timeConverter.getTime(((double)ganttSheetBBox.getMaxX())/fullTimeZoom);
+      IlvRect ganttSheetBBox = ganttSheet.getManager().computeBBox(horizontalTransformer);
+      Date startTime = timeConverter.getTime(ganttSheetBBox.getMinX()/fullTimeZoom);
+      Date endTime =   timeConverter.getTime(ganttSheetBBox.getMaxX()/fullTimeZoom);
       Date start = (startTime.before(interval.getStart())) ? startTime : interval.getStart();
       Date end = (endTime.after(interval.getEnd())) ? endTime : interval.getEnd();
       return new IlvTimeInterval(start, end);
@@ -609,8 +608,8 @@ public class IlvGanttPrintableDocument extends IlvPrintableDocument {
          ganttSheetArea.setSize(ganttSheetArea.getWidth(), rowsHeight);
          fullGanttSheetArea.setSize(fullGanttSheetArea.getWidth(), rowsHeight);
          for (int i = 0; i < pagesPerBand; i++) {
-            IlvPage page = (IlvPage)(new IlvScaledPrintablePage
-                                     (scaleFactor, scaleFactor));
+            IlvPage page = new IlvScaledPrintablePage
+                                     (scaleFactor, scaleFactor);
             Date start = pageIntervals[i].getStart();
             IlvDuration duration = pageIntervals[i].getDuration();
             if (repeatTable || i == 0) {
