@@ -366,7 +366,7 @@ public class IlvGanttPrintableDocument extends IlvPrintableDocument {
          IlvCalendarUtil.dayFloor(startCalendar);
          IlvCalendarUtil.dayFloor(endCalendar);
          endCalendar.add(Calendar.DAY_OF_YEAR, 1);
-      } else if (duration.compareTo(IlvDuration.ONE_HOUR.multiply(24)) >= 0) {
+      } else if (duration.compareTo(IlvDuration.ONE_DAY) >= 0) {
          // >= 1 day: compute at the hour level.
          IlvCalendarUtil.hourFloor(startCalendar);
          IlvCalendarUtil.hourFloor(endCalendar);
@@ -387,7 +387,7 @@ public class IlvGanttPrintableDocument extends IlvPrintableDocument {
 
    protected IlvTimeInterval computeEntireRangeForEmptyModel() {
       Date start = IlvTimeScrollUtil.DEFAULT_TIME;
-      Date end = new Date(start.getTime() + 24*60*60*1000);
+      Date end = new Date(start.getTime() + IlvDuration.ONE_DAY_MILLIS);
       return new IlvTimeInterval(start, end);
    }
 
