@@ -5,7 +5,6 @@ import com.ibm.icu.util.ULocale;
 import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.util.IlvImageUtil;
 import ilog.views.util.IlvLocaleUtil;
-import ilog.views.util.print.IlvPrintableDocument;
 import ilog.views.util.text.IlvDateFormatFactory;
 import ilog.views.util.text.internal.IlvFormatUtil;
 
@@ -118,7 +117,7 @@ class IlvGanttPageEditor
         dividerPosition = (int) Math.round(printableDocument.getDividerPosition() * 100);
         pagesPerBand = printableDocument.getPagesPerBand();
         repeatTable = printableDocument.getRepeatTable();
-        pageOrder = ((IlvPrintableDocument) printableDocument).getPageOrder();
+        pageOrder = printableDocument.getPageOrder();
         refreshFields();
     }
 
@@ -137,7 +136,7 @@ class IlvGanttPageEditor
         printableDocument.setDividerPosition(getDivider() / 100.0);
         printableDocument.setPagesPerBand(getPagesPerBand());
         printableDocument.setRepeatTable(getRepeatTable());
-        ((IlvPrintableDocument) printableDocument).setPageOrder(getPageOrder());
+        printableDocument.setPageOrder(getPageOrder());
     }
 
     // BUILD UI
