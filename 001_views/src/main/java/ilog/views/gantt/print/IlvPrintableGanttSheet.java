@@ -3,7 +3,6 @@ package ilog.views.gantt.print;
 import ilog.views.IlvApplyObject;
 import ilog.views.IlvManager;
 import ilog.views.IlvManagerLayer;
-import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
 import ilog.views.gantt.IlvDuration;
@@ -93,7 +92,7 @@ class IlvPrintableGanttSheet extends IlvPrintableObject {
         IlvRect userRect = new IlvRect(viewRect);
         t.inverse(userRect);
         IlvApplyObject drawer = (obj, arg) -> obj.callDraw(g, t);
-        IlvManager manager = ((IlvManagerView) sheet).getManager();
+        IlvManager manager = sheet.getManager();
         for (int i = 0; i < manager.getLayersCount(); i++) {
             IlvManagerLayer layer = manager.getManagerLayer(i);
             if (layer.isVisible()) {
