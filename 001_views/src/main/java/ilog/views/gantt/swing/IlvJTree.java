@@ -81,7 +81,7 @@ public class IlvJTree
         setRenderPolicy(renderPolicy);
     }
     
-    private IlvGanttModel getGanttModel2() {
+    private IlvGanttModel getGanttModel() {
         if (configuration == null) {
             return null;
         }
@@ -169,7 +169,7 @@ public class IlvJTree
             }
         } else {
             nodes++;
-            IlvHierarchyNode parent = getGanttModel2().getParent(row);
+            IlvHierarchyNode parent = getGanttModel().getParent(row);
             if (parent == null) {
                 result = new IlvHierarchyNode[nodes];
             } else {
@@ -775,7 +775,7 @@ public class IlvJTree
                 // and was not expanded.
                 // We force the expansion to reveal the inserted
                 // children.
-                if (getGanttModel2().getChildCount(parent) == children.length && evt.getVisibleRowCount() > 0) {
+                if (getGanttModel().getChildCount(parent) == children.length && evt.getVisibleRowCount() > 0) {
                     expandPathQuietly(getPathForRow(parent));
                 }
             }
@@ -808,7 +808,7 @@ public class IlvJTree
             IlvHierarchyNode[] newVisibleNodes = evt.getNewVisibleNodes();
             HashSet expandedRows = new HashSet();
             for (int idx = 0; idx < newVisibleNodes.length; idx++) {
-                IlvHierarchyNode parent = getGanttModel2().getParent(newVisibleNodes[idx]);
+                IlvHierarchyNode parent = getGanttModel().getParent(newVisibleNodes[idx]);
                 if (parent != null &&
                     !expandedRows.contains(parent)) {
                     expandPathQuietly(getPathForRow(parent));
@@ -822,7 +822,7 @@ public class IlvJTree
          */
         public void rowExpanded(RowExpandedEvent evt) {
             applyingRowExpansion = true;
-            IlvGanttModel model = getGanttModel2();
+            IlvGanttModel model = getGanttModel();
             IlvHierarchyNode[] nodes = evt.getVisibleNodes();
             Set eventProcessed = new HashSet(nodes.length);              
             for (int i = 0; i < nodes.length; i++) {
@@ -888,15 +888,15 @@ public class IlvJTree
         }
 
         public Object getChild(Object parent, int index) {
-            return getGanttModel2().getChild((IlvHierarchyNode) parent, index);
+            return getGanttModel().getChild((IlvHierarchyNode) parent, index);
         }
 
         public int getChildCount(Object parent) {
-            return getGanttModel2().getChildCount((IlvHierarchyNode) parent);
+            return getGanttModel().getChildCount((IlvHierarchyNode) parent);
         }
 
         public boolean isLeaf(Object node) {
-            return !IlvGanttModelUtil.hasChildren(getGanttModel2(),
+            return !IlvGanttModelUtil.hasChildren(getGanttModel(),
                     (IlvHierarchyNode) node);
         }
 
@@ -909,7 +909,7 @@ public class IlvJTree
         }
 
         public int getIndexOfChild(Object parent, Object child) {
-            return getGanttModel2().getChildIndex((IlvHierarchyNode) parent, (IlvHierarchyNode) child);
+            return getGanttModel().getChildIndex((IlvHierarchyNode) parent, (IlvHierarchyNode) child);
         }
 
         public void addTreeModelListener(TreeModelListener l) {
@@ -933,7 +933,7 @@ public class IlvJTree
             if (node == getRoot()) {
                 evt = new TreeModelEvent(this, getPathForRow(node), null, null);
             } else {
-                IlvGanttModel model = getGanttModel2();
+                IlvGanttModel model = getGanttModel();
                 IlvHierarchyNode parent = null;
                 if (model != null && model.contains(node)) {
                     parent = model.getParent(node);
@@ -942,7 +942,7 @@ public class IlvJTree
                     evt = new TreeModelEvent(this,
                                      getPathForRow(parent),
                                      new int[] {
-                                         getGanttModel2().getChildIndex(parent, node) },
+                                         getGanttModel().getChildIndex(parent, node) },
                                      new Object[] {
                                          node });
                     propagation = new TreeModelEvent(this, getPathForRow(node), EMPTY_INTS, EMPTY_OBJECTS);
@@ -967,7 +967,7 @@ public class IlvJTree
 
         void fireNodesRemoved(IlvHierarchyNode parent, IlvHierarchyNode[] nodes,
                  int[] index) {
-            if (!IlvGanttModelUtil.hasChildren(getGanttModel2(), parent)) {
+            if (!IlvGanttModelUtil.hasChildren(getGanttModel(), parent)) {
                 sendStructureChanged(parent);
             } else {
                 sendRemoved(parent, nodes, index);
@@ -976,7 +976,7 @@ public class IlvJTree
         
         void fireNodeMoved(IlvHierarchyNode node, IlvHierarchyNode oldParent, int oldIndex, 
                 IlvHierarchyNode parent, int index) {
-            IlvGanttModel model = getGanttModel2();
+            IlvGanttModel model = getGanttModel();
             IlvHierarchyNode ancestor = findCommonAncestor(model, oldParent,
                     parent);
 
@@ -1136,7 +1136,7 @@ public class IlvJTree
         private Iterator getChildIteratorIfExpanded(IlvHierarchyNode node,
                                                     TreePath path) {
             if (isExpanded(path)) {
-                return IlvGanttModelUtil.childIterator(getGanttModel2(), node);
+                return IlvGanttModelUtil.childIterator(getGanttModel(), node);
             } else {
                 return IlvCollections.emptyIterator();
             }
