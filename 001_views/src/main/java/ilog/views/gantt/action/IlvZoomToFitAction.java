@@ -8,7 +8,6 @@ import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.gantt.IlvTimeScrollUtil;
 import ilog.views.gantt.graphic.IlvGanttSheet;
 
-import java.awt.Component;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.util.Date;
@@ -210,8 +209,8 @@ public class IlvZoomToFitAction extends IlvAction {
         } else {
             IlvGanttSheet ganttSheet = chart.getGanttSheet();
             // we use an horizontal margin only
-            int hMargin = Math.round(((Component) ganttSheet).getWidth() * (float) getMargin());
-            ((IlvManagerView) ganttSheet).fitTransformerToArea(new Insets(0, hMargin, 0, hMargin), areaCalculator,
+            int hMargin = Math.round(ganttSheet.getWidth() * (float) getMargin());
+            ganttSheet.fitTransformerToArea(new Insets(0, hMargin, 0, hMargin), areaCalculator,
                     fitIterations, true);
         }
     }
