@@ -434,7 +434,7 @@ public class IlvTreeColumn extends IlvAbstractJTableColumn
             synchronized(getTreeLock()) {
                 if(editorComponent != null) {
                     if (editorComponent instanceof JComponent) {
-                        ((JComponent)editorComponent).setBorder((Border)getBorder());
+                        ((JComponent)editorComponent).setBorder(getBorder());
                         this.setBorder(null);
                     }
                     super.remove(editorComponent);
