@@ -2,7 +2,6 @@ package ilog.views.gantt.print;
 
 import com.ibm.icu.util.ULocale;
 
-import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
 import ilog.views.gantt.IlvActivity;
@@ -347,9 +346,9 @@ public class IlvGanttPrintableDocument extends IlvPrintableDocument {
                                                               (int)horSpaceForGanttSheet.getAs(IlvUnit.POINTS),
                                                               timeConverter);
       IlvTransformer horizontalTransformer = new IlvTransformer(fullTimeZoom, 0.0, 0.0, 1.0, 0.0, 0.0);
-      IlvRect ganttSheetBBox = ((IlvManagerView)ganttSheet).getManager().computeBBox(horizontalTransformer);
-      Date startTime = timeConverter.getTime(((double)ganttSheetBBox.getMinX())/fullTimeZoom);
-      Date endTime =   timeConverter.getTime(((double)ganttSheetBBox.getMaxX())/fullTimeZoom);
+      IlvRect ganttSheetBBox = ganttSheet.getManager().computeBBox(horizontalTransformer);
+      Date startTime = timeConverter.getTime(ganttSheetBBox.getMinX()/fullTimeZoom);
+      Date endTime =   timeConverter.getTime(ganttSheetBBox.getMaxX()/fullTimeZoom);
       Date start = (startTime.before(interval.getStart())) ? startTime : interval.getStart();
       Date end = (endTime.after(interval.getEnd())) ? endTime : interval.getEnd();
       return new IlvTimeInterval(start, end);
@@ -367,7 +366,7 @@ public class IlvGanttPrintableDocument extends IlvPrintableDocument {
          IlvCalendarUtil.dayFloor(startCalendar);
          IlvCalendarUtil.dayFloor(endCalendar);
          endCalendar.add(Calendar.DAY_OF_YEAR, 1);
-      } else if (duration.compareTo(IlvDuration.ONE_HOUR.multiply(24)) >= 0) {
+      } else if (duration.compareTo(IlvDuration.ONE_DAY) >= 0) {
          // >= 1 day: compute at the hour level.
          IlvCalendarUtil.hourFloor(startCalendar);
          IlvCalendarUtil.hourFloor(endCalendar);
@@ -388,7 +387,7 @@ public class IlvGanttPrintableDocument extends IlvPrintableDocument {
 
    protected IlvTimeInterval computeEntireRangeForEmptyModel() {
       Date start = IlvTimeScrollUtil.DEFAULT_TIME;
-      Date end = new Date(start.getTime() + 24*60*60*1000);
+      Date end = new Date(start.getTime() + IlvDuration.ONE_DAY_MILLIS);
       return new IlvTimeInterval(start, end);
    }
 
@@ -609,8 +608,8 @@ public class IlvGanttPrintableDocument extends IlvPrintableDocument {
          ganttSheetArea.setSize(ganttSheetArea.getWidth(), rowsHeight);
          fullGanttSheetArea.setSize(fullGanttSheetArea.getWidth(), rowsHeight);
          for (int i = 0; i < pagesPerBand; i++) {
-            IlvPage page = (IlvPage)(new IlvScaledPrintablePage
-                                     (scaleFactor, scaleFactor));
+            IlvPage page = new IlvScaledPrintablePage
+                                     (scaleFactor, scaleFactor);
             Date start = pageIntervals[i].getStart();
             IlvDuration duration = pageIntervals[i].getDuration();
             if (repeatTable || i == 0) {
