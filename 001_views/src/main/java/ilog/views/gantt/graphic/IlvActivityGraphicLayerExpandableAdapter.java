@@ -1,9 +1,6 @@
 package ilog.views.gantt.graphic;
 
-import ilog.views.IlvGraphic;
 import ilog.views.IlvManager;
-import ilog.views.IlvManagerLayer;
-import ilog.views.IlvManagerView;
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvCacheManager;
 import ilog.views.gantt.IlvGanttConfiguration;
@@ -52,7 +49,7 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
      */
     public IlvActivityGraphicLayerExpandableAdapter(IlvGanttSheet ganttSheet, IlvActivityGraphicLayer activityGraphicLayer)
     {
-        if(((IlvManagerView)ganttSheet).getManager() != ((IlvManagerLayer)activityGraphicLayer).getManager())
+        if(ganttSheet.getManager() != activityGraphicLayer.getManager())
             throw new IllegalArgumentException("Gantt sheet and layer must belong to same manager");
 
         this.ganttSheet = ganttSheet;
@@ -88,7 +85,7 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
 
     protected final IlvManager getManager()
     {
-        return ((IlvManagerLayer)getActivityGraphicLayer()).getManager();
+        return getActivityGraphicLayer().getManager();
     }
 
     protected boolean isVisible(IlvHierarchyNode row)
@@ -101,7 +98,7 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
         return getGanttConfiguration().visibleRowsIterator(row);
     }
 
-    private IlvHierarchyNode getRootRow2()
+    private IlvHierarchyNode getRootRow()
     {
         return getGanttConfiguration().getRootRow();
     }
@@ -182,7 +179,7 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
         // special case where the root is not displayed.
         if(event.getParent() == null)
         { // inserted rows are at root !
-            IlvHierarchyNode rootRow = getRootRow2();
+            IlvHierarchyNode rootRow = getRootRow();
             if(rootRow == null)
                 return false; // no root row
             Iterator iter = visibleRowsIterator(rootRow);
@@ -368,8 +365,8 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
     @Override
     public void rowHeightChanged(RowHeightChangedEvent chartEvent)
     {
-        IlvHierarchyNode row = ((RowHeightChangedEvent)chartEvent).getRow();
-        int height = ((RowHeightChangedEvent)chartEvent).getNewRowHeight();
+        IlvHierarchyNode row = chartEvent.getRow();
+        int height = chartEvent.getNewRowHeight();
         IlvActivityGraphicLayer ganttSheet = getActivityGraphicLayer();
         if(row == null)
         {
@@ -387,7 +384,7 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
     @Override
     public void rootRowVisibilityChanged(RootRowVisibilityChangedEvent event)
     {
-        IlvHierarchyNode rootRow = getRootRow2();
+        IlvHierarchyNode rootRow = getRootRow();
         if(rootRow == null)
             return;
 
@@ -465,7 +462,7 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
         IlvActivityGraphic graphic = createActivityGraphic(activity);
         ganttRow.addActivityGraphic(graphic);
 
-        IlvManager manager = (IlvManager)((IlvGraphic)graphic).getGraphicBag();
+        IlvManager manager = (IlvManager)graphic.getGraphicBag();
 
         if(manager != null)
         {
@@ -520,8 +517,7 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
             }
         }
 
-        boolean transaction = true;
-        activityGraphicLayer.beginTransaction(transaction);
+        activityGraphicLayer.beginTransaction(true);
         try
         {
             for(IlvGanttRow row : rowsToRemove)
@@ -539,8 +535,7 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
     {
         IlvActivityRendererFactory rf = getGanttSheet().getActivityRendererFactory();
 
-        IlvActivityGraphic grphic = new IlvActivityGraphic(activity, rf.createActivityRenderer(activity));
-        return grphic;
+        return new IlvActivityGraphic(activity, rf.createActivityRenderer(activity));
     }
 
     private void attachModel(IlvGanttModel model)
@@ -549,7 +544,7 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
             return;
         model.addActivityListener(this);
 
-        IlvHierarchyNode rootRow = getRootRow2();
+        IlvHierarchyNode rootRow = getRootRow();
         if(rootRow == null)
             return;
 
@@ -564,8 +559,7 @@ class IlvActivityGraphicLayerExpandableAdapter implements IlvVerticalExpandable,
                 layout = null;
         }
 
-        boolean transaction = true;
-        ganttSheet.beginTransaction(transaction);
+        ganttSheet.beginTransaction(true);
         try
         {
             if (layout != null)
