@@ -1,7 +1,6 @@
 package ilog.views.gantt.graphic;
 
 import ilog.views.IlvManager;
-import ilog.views.IlvManagerView;
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvConstraint;
 import ilog.views.gantt.IlvGanttConfiguration;
@@ -50,8 +49,8 @@ class IlvConstraintGraphicLayerExpandableAdapter implements ConstraintListener {
         return getGanttSheet().getConstraintGraphicLayer();
     }
     
-    private IlvManager getManager2(){
-    	return ((IlvManagerView)getGanttSheet()).getManager();
+    private IlvManager getManager(){
+    	return getGanttSheet().getManager();
     }
     
     private IlvActivityGraphic findActivityGraphic(IlvActivity activity){
@@ -110,13 +109,13 @@ class IlvConstraintGraphicLayerExpandableAdapter implements ConstraintListener {
 							.getConstraintGraphicLayerPolicy()
 							.updateConstraintGraphic(cg, cpe);
                 }
-                getManager2().reDraw();
+                getManager().reDraw();
             }
         }
     }
 
 	private void removeConstraintGraphic(IlvConstraintGraphic cg) {
-		((IlvManagerView)getGanttSheet()).getManager().removeObject(cg, true);
+		getGanttSheet().getManager().removeObject(cg, true);
 	}
 
 
@@ -157,7 +156,7 @@ class IlvConstraintGraphicLayerExpandableAdapter implements ConstraintListener {
 			if (cg == null) {
 			    IlvActivityGraphic sag = layer.getActivityGraphic(constraint.getToActivity());
 			    if (sag != null) {
-					addConstraintGraphic2(activityGraphic, sag, constraint);
+					addConstraintGraphic(activityGraphic, sag, constraint);
 			    }
 			}
 		}
@@ -169,7 +168,7 @@ class IlvConstraintGraphicLayerExpandableAdapter implements ConstraintListener {
 			if (cg == null) {
 			    IlvActivityGraphic sag = layer.getActivityGraphic(constraint.getFromActivity());
 			    if (sag != null) {
-					addConstraintGraphic2(sag, activityGraphic, constraint);
+					addConstraintGraphic(sag, activityGraphic, constraint);
 			    }
 			}
 		}
@@ -178,19 +177,19 @@ class IlvConstraintGraphicLayerExpandableAdapter implements ConstraintListener {
     private void addConstraintGraphicFor(IlvConstraint constraint) {
 		IlvActivityGraphic ag1 = findActivityGraphic(constraint.getFromActivity());
 		IlvActivityGraphic ag2 = findActivityGraphic(constraint.getToActivity());
-		addConstraintGraphic2(ag1, ag2, constraint);
+		addConstraintGraphic(ag1, ag2, constraint);
     }
 
-    private IlvConstraintGraphic addConstraintGraphic2(IlvActivityGraphic ag1, IlvActivityGraphic ag2, IlvConstraint constraint) {
+    private IlvConstraintGraphic addConstraintGraphic(IlvActivityGraphic ag1, IlvActivityGraphic ag2, IlvConstraint constraint) {
         if(ag1 == null || ag2 == null){
             return null;
         }
-        IlvConstraintGraphic agc = createConstraintGraphic2(ag1, ag2, constraint); 
-        getGanttSheet().getConstraintGraphicLayerPolicy().addConstraintGraphic(agc);
-        return agc;
+        IlvConstraintGraphic graphic = createConstraintGraphic(ag1, ag2, constraint); 
+        getGanttSheet().getConstraintGraphicLayerPolicy().addConstraintGraphic(graphic);
+        return graphic;
     }
     
-    private IlvConstraintGraphic createConstraintGraphic2(IlvActivityGraphic ag1, IlvActivityGraphic ag2, IlvConstraint constraint){
+    private IlvConstraintGraphic createConstraintGraphic(IlvActivityGraphic ag1, IlvActivityGraphic ag2, IlvConstraint constraint){
     	return getGanttSheet().getConstraintGraphicFactory().createConstraintGraphic(ag1, ag2, constraint);
     }
     
