@@ -4,7 +4,6 @@ import ilog.views.IlvApplyObject;
 import ilog.views.IlvGrapher;
 import ilog.views.IlvGraphic;
 import ilog.views.IlvManager;
-import ilog.views.IlvManagerLayer;
 import ilog.views.IlvPoint;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
@@ -223,7 +222,7 @@ public class IlvGanttRow {
    * @return <code>true</code> if this <code>IlvGanttRow</code> is empty,
    * <code>false</code> otherwise
    */
-  boolean isEmpty2() {
+  boolean isEmpty() {
     return graphics.isEmpty();
   }
 
@@ -400,7 +399,7 @@ public class IlvGanttRow {
       return;
     }
     IlvManager manager = getGrapher();
-    int index = ((IlvManagerLayer)layer).getIndex();
+    int index = layer.getIndex();
     if (manager instanceof IlvGrapher) {
       ((IlvGrapher) manager).addNode(graphic, index, true);
     } else {
@@ -430,7 +429,7 @@ public class IlvGanttRow {
 
   private void removeAllGraphics() {
     while (!graphics.isEmpty()) {
-      removeActivityGraphic((IlvActivityGraphic) graphics.get(0));
+      removeActivityGraphic(graphics.get(0));
     }
   }
 
@@ -444,8 +443,7 @@ public class IlvGanttRow {
   }
 
   private void removeGraphicFromManager(IlvActivityGraphic graphic) {
-    IlvManager manager = (IlvManager) ((IlvGraphic) graphic)
-        .getGraphicBag();
+    IlvManager manager = (IlvManager) graphic.getGraphicBag();
     if (manager != null) {
       manager.removeObject(graphic, true);
     }
