@@ -1,6 +1,5 @@
 package ilog.views.gantt.graphic;
 
-import ilog.views.IlvGraphic;
 import ilog.views.IlvManager;
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvCacheManager;
@@ -115,7 +114,7 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
         ganttRow.addActivityGraphic(graphic);
 
         int activityChildCount = getGanttModel().getChildActivityCount(reservation.getActivity());
-        IlvManager manager = (IlvManager)((IlvGraphic)graphic).getGraphicBag();
+        IlvManager manager = (IlvManager)graphic.getGraphicBag();
 
         if(manager != null && activityChildCount > 0)
         {
@@ -164,13 +163,11 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
             }
             else if(event instanceof ReservationRemovedEvent)
             {
-                ReservationRemovedEvent rremovedEvent = (ReservationRemovedEvent)event;
-                if(!rremovedEvent.isRemovingResource())
+                ReservationRemovedEvent removedEvent = (ReservationRemovedEvent)event;
+                if(!removedEvent.isRemovingResource())
                 {
                     IlvActivityGraphic graphic = row.getReservationGraphic(reservation);
-                    getManager();
-                    boolean transaction = false;
-                    activityGraphicLayer.beginTransaction(transaction);
+                    activityGraphicLayer.beginTransaction(false);
                     try
                     {
                         if (graphic != null) row.removeActivityGraphic(graphic);
