@@ -1,6 +1,5 @@
 package ilog.views.gantt.graphic;
 
-import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
 import ilog.views.gantt.IlvActivity;
@@ -178,7 +177,7 @@ public class IlvActivityTileLayout extends IlvActivitySimpleLayout {
 			return;
 		
 		IlvGanttSheet sheet = this.ganttSheet != null ? this.ganttSheet : row.getGrapher().getGanttSheet();
-		IlvTransformer transformer = ((IlvManagerView) sheet).getTransformer();
+		IlvTransformer transformer = sheet.getTransformer();
 		
 		float rowHeight;
 		if (constantRowHeight)

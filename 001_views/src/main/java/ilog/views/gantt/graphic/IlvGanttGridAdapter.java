@@ -2,7 +2,6 @@ package ilog.views.gantt.graphic;
 
 import com.ibm.icu.util.ULocale;
 
-import ilog.views.IlvManagerView;
 import ilog.views.IlvPoint;
 import ilog.views.IlvTransformer;
 import ilog.views.gantt.graphic.grid.IlvGanttGridContext;
@@ -18,11 +17,11 @@ public class IlvGanttGridAdapter implements IlvGanttGridContext {
     }
 
     public ULocale getULocale() {
-        return ((IlvManagerView)sheet).getULocale();
+        return sheet.getULocale();
     }
     
     public IlvTransformer getTransformer() {
-        return ((IlvManagerView)sheet).getTransformer();
+        return sheet.getTransformer();
     }
     
     public IlvTimeConverter getTimeConverter() {

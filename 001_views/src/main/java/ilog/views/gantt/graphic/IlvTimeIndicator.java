@@ -25,7 +25,6 @@ import ilog.views.graphic.IlvLine;
 import ilog.views.graphic.IlvSpline;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.util.Date;
@@ -361,7 +360,7 @@ public abstract class IlvTimeIndicator extends IlvGraphic
         // Bottom edge of the sheet component in view coordinates, taken back into manager
         // coordinates so that the band also fills the sheet when the rows end above its bottom.
         IlvPoint p =
-            new IlvPoint(0.0f,(float)((Component)gs).getHeight());
+            new IlvPoint(0.0f,(float)gs.getHeight());
         if (transformer != null) {
             transformer.inverse(p);
         }

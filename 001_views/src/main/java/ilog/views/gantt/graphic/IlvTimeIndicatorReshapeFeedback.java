@@ -9,7 +9,6 @@
 package ilog.views.gantt.graphic;
 
 import ilog.views.IlvGraphic;
-import ilog.views.IlvManagerView;
 import ilog.views.gantt.event.ActivityGraphicInteractorEvent;
 import ilog.views.gantt.event.ActivityGraphicInteractorListener;
 import ilog.views.gantt.event.ActivityGraphicReshapedEvent;
@@ -146,9 +145,9 @@ public class IlvTimeIndicatorReshapeFeedback
         IlvGanttSheet gs = e.getGanttSheet();
         // The current setting is saved so removeTimeIndicator can put it back; it stays off while
         // the indicator is shown.
-        wasOptimizedTranslation = ((IlvManagerView)gs).isOptimizedTranslation();
+        wasOptimizedTranslation = gs.isOptimizedTranslation();
         if (wasOptimizedTranslation) {
-            ((IlvManagerView)gs).setOptimizedTranslation(false);
+            gs.setOptimizedTranslation(false);
         }
         gs.addTimeIndicator(timeIndicator);
     }
@@ -178,8 +177,8 @@ public class IlvTimeIndicatorReshapeFeedback
         // Order matters: remove the graphic, restore the saved translation setting, redraw the
         // whole manager, then clear the field so that later update or remove events are ignored.
         e.getGanttSheet().removeTimeIndicator(timeIndicator);
-        ((IlvManagerView)e.getGanttSheet()).setOptimizedTranslation(wasOptimizedTranslation);
-        ((IlvManagerView)e.getGanttSheet()).getManager().reDraw();
+        e.getGanttSheet().setOptimizedTranslation(wasOptimizedTranslation);
+        e.getGanttSheet().getManager().reDraw();
         timeIndicator = null;
     }
 

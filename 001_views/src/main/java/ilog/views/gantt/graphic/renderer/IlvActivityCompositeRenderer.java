@@ -51,7 +51,7 @@ public class IlvActivityCompositeRenderer implements IlvActivityRenderer {
      */
     public IlvActivityRenderer getRenderer(int index) {
         if (index < renderers.size()) {
-            return (IlvActivityRenderer) renderers.get(index);
+            return renderers.get(index);
         } else {
             return null;
         }
