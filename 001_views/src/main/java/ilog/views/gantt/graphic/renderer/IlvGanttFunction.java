@@ -237,13 +237,13 @@ public final class IlvGanttFunction {
             if (uloc == null) {
                 uloc = IlvLocaleUtil.getCurrentULocale();
             }
-            return format2(args[0], args[1], locale, uloc);
+            return formatDuration(args[0], args[1], locale, uloc);
         }
 
-        private static String format2(Object pattern,
-                                      Object n,
-                                      Object locale,
-                                      ULocale dloc) {
+        private static String formatDuration(Object pattern,
+                                             Object duration,
+                                             Object locale,
+                                             ULocale defaultLocale) {
             ULocale uloc = null;
             if (locale instanceof ULocale) {
                 uloc = (ULocale) locale;
@@ -256,7 +256,7 @@ public final class IlvGanttFunction {
                 }
             }
             if (uloc == null) {
-                uloc = dloc;
+                uloc = defaultLocale;
             }
             assert uloc != null;
             String s = pattern.toString();
@@ -278,7 +278,7 @@ public final class IlvGanttFunction {
                                                    + "H_M_S");
             }
             IlvDurationFormat format = new IlvDurationFormat(uloc, durationFormat);
-            return format.format((IlvDuration) n);
+            return format.format((IlvDuration) duration);
         }
 
         public String getShortDescription() {
