@@ -366,11 +366,11 @@ public class IlvCSSTable {
 				StringTokenizer idTokenizer = new StringTokenizer(tdirection, "=");
 				String id = null;
 				if(idTokenizer.hasMoreTokens()){
-					id = (String)idTokenizer.nextToken().trim();
+					id = idTokenizer.nextToken().trim();
 				}
 				String baseTD = null;
 				if(idTokenizer.hasMoreTokens()){
-					baseTD = (String)idTokenizer.nextToken().trim();
+					baseTD = idTokenizer.nextToken().trim();
 				}
 				if(id != null && baseTD != null){
 					IlvJTableColumn column;
@@ -387,7 +387,7 @@ public class IlvCSSTable {
 		}
 	}
 	
-	private TableColumnModel getColumnModel2() {
+	private TableColumnModel getColumnModel() {
 		return getTable().getColumnModel();
 	}
 
@@ -398,7 +398,7 @@ public class IlvCSSTable {
 	 * @see #setColumnMargin(int)
 	 */
 	public int getColumnMargin() {
-		return getColumnModel2().getColumnMargin();
+		return getColumnModel().getColumnMargin();
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class IlvCSSTable {
 	 * @see #getColumnMargin()
 	 */
 	public void setColumnMargin(int columnMargin) {
-		getColumnModel2().setColumnMargin(columnMargin);
+		getColumnModel().setColumnMargin(columnMargin);
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class IlvCSSTable {
 	 * @see #setColumnSelectionAllowed(boolean)
 	 */
 	public boolean isColumnSelectionAllowed() {
-		return getColumnModel2().getColumnSelectionAllowed();
+		return getColumnModel().getColumnSelectionAllowed();
 	}
 
 	/**
@@ -435,7 +435,7 @@ public class IlvCSSTable {
 	 * @see #isColumnSelectionAllowed()
 	 */
 	public void setColumnSelectionAllowed(boolean enable) {
-		getColumnModel2().setColumnSelectionAllowed(enable);
+		getColumnModel().setColumnSelectionAllowed(enable);
 	}
 
 	private Iterator<IlvJTree> treeIterator() {
