@@ -4,7 +4,6 @@ import com.ibm.icu.util.ULocale;
 
 import ilog.views.IlvGraphic;
 import ilog.views.IlvManager;
-import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvGanttModel;
@@ -28,7 +27,6 @@ import ilog.views.util.css.model.IlvAbstractCSSModel;
 import ilog.views.util.css.model.IlvBeanStateCache;
 import ilog.views.util.css.model.IlvBeansInterpretation;
 
-import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -92,7 +90,7 @@ public class IlvActivityCSSModel extends IlvAbstractCSSModel {
 	private void initChart(IlvHierarchyChart chart) {
 		this.chart = chart;
 		ganttSheet = chart.getGanttSheet();
-		manager = ((IlvManagerView) ganttSheet).getManager();
+		manager = ganttSheet.getManager();
 	}
 
 	/**
@@ -250,7 +248,7 @@ public class IlvActivityCSSModel extends IlvAbstractCSSModel {
 	}
 
 	public ComponentOrientation getComponentOrientation(Object node) {
-		return ((Component) chart).getComponentOrientation();
+		return chart.getComponentOrientation();
 	}
 
 	public Object getBean(Object node) {

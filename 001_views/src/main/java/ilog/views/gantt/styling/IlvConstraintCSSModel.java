@@ -2,7 +2,6 @@ package ilog.views.gantt.styling;
 
 import com.ibm.icu.util.ULocale;
 
-import ilog.views.IlvLinkImage;
 import ilog.views.gantt.IlvConstraint;
 import ilog.views.gantt.IlvGanttModel;
 import ilog.views.gantt.IlvHierarchyChart;
@@ -25,7 +24,6 @@ import ilog.views.util.css.model.IlvAbstractCSSModel;
 import ilog.views.util.css.model.IlvBeanStateCache;
 import ilog.views.util.css.model.IlvBeansInterpretation;
 
-import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -397,7 +395,7 @@ public class IlvConstraintCSSModel
 
     public ComponentOrientation getComponentOrientation(Object node) {
         // Simple implementation: it does not handle inheritance
-        return ((Component) chart).getComponentOrientation();
+        return chart.getComponentOrientation();
     }
 
     public Object getBean(Object node) {
@@ -495,9 +493,9 @@ public class IlvConstraintCSSModel
             IlvConstraintGraphic cgraphic = it.next();
             IlvConstraint cons = cgraphic.getConstraint();
             IlvActivityGraphic fromGraphic =
-                (IlvActivityGraphic) ((IlvLinkImage) cgraphic).getFrom();
+                (IlvActivityGraphic) cgraphic.getFrom();
             IlvActivityGraphic toGraphic =
-                (IlvActivityGraphic) ((IlvLinkImage) cgraphic).getTo();
+                (IlvActivityGraphic) cgraphic.getTo();
             replaceGraphic(cgraphic,
                            originalGraphicFactory.createConstraintGraphic(fromGraphic,
                                                                           toGraphic,
@@ -551,8 +549,8 @@ public class IlvConstraintCSSModel
         }
         if (result != null) {
             result.setConstraint(constraint);
-            ((IlvLinkImage) result).setFrom(fromGraphic);
-            ((IlvLinkImage) result).setTo(toGraphic);
+            result.setFrom(fromGraphic);
+            result.setTo(toGraphic);
         }
         return result;
     }
@@ -560,14 +558,14 @@ public class IlvConstraintCSSModel
     private IlvConstraintGraphic customizeGraphic(IlvConstraintGraphic graphic) {
         IlvConstraint constraint = graphic.getConstraint();
         IlvConstraintGraphic newGraphic =
-            buildGraphic(((IlvActivityGraphic) ((IlvLinkImage) graphic).getFrom()),
-                         ((IlvActivityGraphic) ((IlvLinkImage) graphic).getTo()),
+            buildGraphic(((IlvActivityGraphic) graphic.getFrom()),
+                         ((IlvActivityGraphic) graphic.getTo()),
                          constraint,
                          getGraphicPseudoClasses(graphic));
         if (newGraphic == null) {
             newGraphic =
-                originalGraphicFactory.createConstraintGraphic((IlvActivityGraphic) ((IlvLinkImage) graphic).getFrom(),
-                                                               (IlvActivityGraphic) ((IlvLinkImage) graphic).getTo(),
+                originalGraphicFactory.createConstraintGraphic((IlvActivityGraphic) graphic.getFrom(),
+                                                               (IlvActivityGraphic) graphic.getTo(),
                                                                constraint);
         }
         replaceGraphic(graphic, newGraphic);

@@ -15,7 +15,6 @@ import ilog.views.util.css.model.IlvDefaultCSSModel;
 import ilog.views.util.css.model.IlvDefaultCSSNode;
 import ilog.views.util.css.model.IlvParentCSSModel;
 
-import java.awt.Component;
 import java.awt.ComponentOrientation;
 
 import javax.swing.JComponent;
@@ -240,7 +239,7 @@ public class IlvGanttCSSModel
 
     public ComponentOrientation getComponentOrientation(Object node) {
         // Simple implementation: it does not handle inheritance
-        return ((Component) chart).getComponentOrientation();
+        return chart.getComponentOrientation();
     }
 
 }
