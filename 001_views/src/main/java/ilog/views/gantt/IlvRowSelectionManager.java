@@ -3,7 +3,6 @@ package ilog.views.gantt;
 import ilog.views.IlvGraphic;
 import ilog.views.IlvGraphicEnumeration;
 import ilog.views.IlvManager;
-import ilog.views.IlvManagerView;
 import ilog.views.event.ManagerSelectionChangedEvent;
 import ilog.views.event.ManagerSelectionListener;
 import ilog.views.gantt.event.ActivitySelectionEvent;
@@ -98,15 +97,15 @@ class IlvRowSelectionManager
     }
 
     private IlvJTree getFirstTree() {
-        return (trees.isEmpty()? null : (IlvJTree) trees.get(0));
+        return (trees.isEmpty()? null : trees.get(0));
     }
 
     private IlvJTable getFirstTable() {
-        return (tables.isEmpty()? null : (IlvJTable) tables.get(0));
+        return (tables.isEmpty()? null : tables.get(0));
     }
 
     private IlvGanttSheet getFirstSheet() {
-        return (sheets.isEmpty()? null : (IlvGanttSheet) sheets.get(0));
+        return (sheets.isEmpty()? null : sheets.get(0));
     }
 
 
@@ -138,7 +137,7 @@ class IlvRowSelectionManager
         if((sheet != null) &&
            (!sheets.contains(sheet))) {
             sheets.add(sheet);
-            sheetsByManager.put(((IlvManagerView)sheet).getManager(), sheet);
+            sheetsByManager.put(sheet.getManager(), sheet);
             listenToSheet(sheet);
         }
     }
@@ -158,7 +157,7 @@ class IlvRowSelectionManager
     public void removeSelectable(IlvGanttSheet sheet) {
         if(sheet != null && sheets.remove(sheet)) {
             unlistenFromSheet(sheet);
-            sheetsByManager.remove(((IlvManagerView)sheet).getManager());
+            sheetsByManager.remove(sheet.getManager());
         }
     }
 
@@ -171,7 +170,7 @@ class IlvRowSelectionManager
     }
 
     private void listenToSheet(IlvGanttSheet sheet) {
-        ((IlvManagerView)sheet).getManager().addManagerSelectionListener(this);
+        sheet.getManager().addManagerSelectionListener(this);
     }
 
     private void unlistenFromTree(IlvJTree tree) {
@@ -183,7 +182,7 @@ class IlvRowSelectionManager
     }
 
     private void unlistenFromSheet(IlvGanttSheet sheet) {
-        ((IlvManagerView)sheet).getManager().removeManagerSelectionListener(this);
+        sheet.getManager().removeManagerSelectionListener(this);
     }
 
     private void setComponentEventsEnabled(boolean flag) {
