@@ -344,7 +344,7 @@ class IlvRowExpansionMaster
         }
 
         this.rootRowVisible = visible;
-        fireRootRowVisibilityChanged2(this.rootRowVisible);
+        fireRootRowVisibilityChanged(this.rootRowVisible);
     }
 
     @Override
@@ -377,7 +377,7 @@ class IlvRowExpansionMaster
     public void ganttModelChanged(GanttModelChangedEvent event) {
         if (event.isChangedEvent())
             refresh();
-        this.fireGanttModelChanged2(event);
+        this.fireGanttModelChanged(event);
     }
 
     private int insertChild(final IlvHierarchyNode parent,
@@ -501,17 +501,17 @@ class IlvRowExpansionMaster
                             IlvHierarchyNode[] children,
                             int[] indices) {
         int[] persistentRows;
-        int[] persistentDcrement;
+        int[] persistentDecrements;
         synchronized (this) {
             if (parent == null) {
                 persistentRows = new int[]{this.isRootRowVisible() ? 0 : -1};
-                persistentDcrement = new int[]{this.visibleRowCount()};
+                persistentDecrements = new int[]{this.visibleRowCount()};
                 this.refresh(); // Everything is removed
             } else {
                 int count = children.length;
 
                 persistentRows = new int[count];
-                persistentDcrement = new int[count];
+                persistentDecrements = new int[count];
 
                 // Iterate from right to left
                 for (int i = count - 1; i >= 0; i--) {
@@ -520,12 +520,12 @@ class IlvRowExpansionMaster
                     RowState state = detachSubtree(node, new ArrayList<RowState>(), removedRows);
 
                     persistentRows[i] = getIndex(state);
-                    persistentDcrement[i] = removedRows.size();
+                    persistentDecrements[i] = removedRows.size();
                 }
             }
         }
 
-        this.fireRowsRemoved(parent, children, indices, persistentRows, persistentDcrement);
+        this.fireRowsRemoved(parent, children, indices, persistentRows, persistentDecrements);
     }
 
     @Override
@@ -543,12 +543,12 @@ class IlvRowExpansionMaster
         IlvHierarchyNode[] allMovedNodes;
         synchronized (this) {
             // First detach
-            ArrayList<RowState> dettachedStates = new ArrayList<RowState>();
-            ArrayList<IlvHierarchyNode> dettachedRows = new ArrayList<IlvHierarchyNode>();
-            RowState rowState = this.detachSubtree(node, dettachedStates, dettachedRows);
+            ArrayList<RowState> detachedStates = new ArrayList<RowState>();
+            ArrayList<IlvHierarchyNode> detachedRows = new ArrayList<IlvHierarchyNode>();
+            RowState rowState = this.detachSubtree(node, detachedStates, detachedRows);
 
-            movedNodes = new IlvHierarchyNode[dettachedRows.size()];
-            dettachedRows.toArray(movedNodes);
+            movedNodes = new IlvHierarchyNode[detachedRows.size()];
+            detachedRows.toArray(movedNodes);
 
             int oldStartRow = getIndex(rowState);
             if (oldStartRow < 0)
@@ -822,7 +822,7 @@ class IlvRowExpansionMaster
     // Communication to IlvGanttConfiguration
     // ------------------------------------------------------------
 
-    private void fireGanttModelChanged2(GanttModelChangedEvent event) {
+    private void fireGanttModelChanged(GanttModelChangedEvent event) {
         if (this.configuration == null)
             return;
         this.configuration.getVerticalDisplayController().fireGanttModelChanged(event);
@@ -930,7 +930,7 @@ class IlvRowExpansionMaster
                                                      row));
     }
 
-    private void fireRootRowVisibilityChanged2(final boolean visible) {
+    private void fireRootRowVisibilityChanged(final boolean visible) {
         if (this.configuration == null)
             return;
         IlvVerticalDisplayController ctrl = this.configuration.getVerticalDisplayController();
