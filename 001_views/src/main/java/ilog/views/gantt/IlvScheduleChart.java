@@ -54,9 +54,9 @@ public class IlvScheduleChart extends IlvHierarchyChart {
     }
 
     void configureInteractor() {
-        // The sheet is cast to IlvManagerView to reach its current interactor; interactors of any
+        // The sheet is used as an IlvManagerView to reach its current interactor; interactors of any
         // other type are left unchanged.
-        IlvManagerView view = (IlvManagerView) getGanttSheet();
+        IlvManagerView view = getGanttSheet();
         IlvManagerViewInteractor interactor = view.getInteractor();
         if (interactor instanceof IlvGanttSelectInteractor) {
             ((IlvGanttSelectInteractor) interactor).setMovementAxis(3);
@@ -95,7 +95,7 @@ public class IlvScheduleChart extends IlvHierarchyChart {
         if (reservationGraphic == null)
             return; // no graphic for this reservation
 
-        IlvManagerView managerView = (IlvManagerView) getGanttSheet();
+        IlvManagerView managerView = getGanttSheet();
         IlvManager manager = managerView.getManager();
 
         // Comparing first skips the setSelected call when the graphic is already in the requested

@@ -5,7 +5,6 @@ import ilog.views.chart.data.IlvDataSource;
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvGanttModel;
 import ilog.views.gantt.IlvGanttModelUtil;
-import ilog.views.gantt.IlvHierarchyChart;
 import ilog.views.gantt.IlvHierarchyNode;
 import ilog.views.gantt.IlvReservation;
 import ilog.views.gantt.IlvResource;
@@ -459,13 +458,13 @@ public class IlvResourceDataChart
 			scheduleChart = chart;
 			resourceDataChart = dataChart;
 			selectionMode = mode;
-			((IlvHierarchyChart) scheduleChart).addSelectionListener(selectionListener);
+			scheduleChart.addSelectionListener(selectionListener);
 			updateDisplayedResources();
 		}
 
 		public void disconnect() {
 			if (scheduleChart != null) {
-				((IlvHierarchyChart) scheduleChart).removeSelectionListener(selectionListener);
+				scheduleChart.removeSelectionListener(selectionListener);
 			}
 			scheduleChart = null;
 			resourceDataChart = null;
@@ -474,7 +473,7 @@ public class IlvResourceDataChart
 		private void updateDisplayedResources() {
 			Set set = new HashSet();
 			IlvResource[] resources = scheduleChart.getSelectedResources();
-			IlvGanttModel model = ((IlvHierarchyChart) scheduleChart).getGanttModel();
+			IlvGanttModel model = scheduleChart.getGanttModel();
 			for (int i = 0; i < resources.length; i++) {
 				if (selectionMode == DISPLAY_SELECTED_RESOURCES) {
 					set.add(resources[i]);
@@ -556,7 +555,7 @@ public class IlvResourceDataChart
 		// Tells whether a resource or one of its ancestors is selected in the schedule chart.
 		private boolean inSelectedSubtree(IlvGanttModel model, IlvResource res) {
 			for (; res != null; res = model.getParentResource(res)) {
-				if (((IlvHierarchyChart) ganttChart).isRowSelected(res))
+				if (ganttChart.isRowSelected(res))
 					return true;
 			}
 			return false;
