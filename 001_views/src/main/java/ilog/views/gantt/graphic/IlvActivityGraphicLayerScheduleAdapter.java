@@ -93,11 +93,6 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
             for(Iterator it = cache.reservationIterator(aResource); it.hasNext();)
             {
                 IlvReservation reservation = (IlvReservation)it.next();
-
-                // skip parent activities unless they are to be shown
-                if(!showParentActivities && getGanttModel().getChildActivityCount(reservation.getActivity()) > 0)
-                    continue;
-
                 addReservationGraphic(reservation, newRow);
             }
         }
@@ -109,11 +104,15 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
 
     private void addReservationGraphic(IlvReservation reservation, IlvGanttRow ganttRow)
     {
+        int activityChildCount = getGanttModel().getChildActivityCount(reservation.getActivity());
+        // skip parent activities unless they are to be shown
+        if(!showParentActivities && activityChildCount > 0)
+            return;
+
         // add necessary graphics
         IlvReservationGraphic graphic = createReservationGraphic(reservation);
         ganttRow.addActivityGraphic(graphic);
 
-        int activityChildCount = getGanttModel().getChildActivityCount(reservation.getActivity());
         IlvManager manager = (IlvManager)graphic.getGraphicBag();
 
         if(manager != null && activityChildCount > 0)
@@ -156,9 +155,6 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
 
             if(event instanceof ReservationInsertedEvent)
             {
-                // skip parent activities unless they are to be shown
-                if(!showParentActivities && getGanttModel().getChildActivityCount(activity) > 0)
-                    return;
                 addReservationGraphic(reservation, row);
             }
             else if(event instanceof ReservationRemovedEvent)
