@@ -60,7 +60,7 @@ public class IlvPropertyComparator implements Comparator
             throw new IllegalArgumentException("Cannot access property " + propertyName + " of " + o2, e);
         }
         if (prop1 == null || prop2 == null)
-            return prop1 == null ? (prop2 == null ? 0 : -1) : 1;
+            return IlvComparatorUtil.compare(prop1, prop2);
         if (prop1 instanceof Comparable == false)
             throw new IllegalArgumentException(prop1 + " is not comparable");
         if (prop2 instanceof Comparable == false)

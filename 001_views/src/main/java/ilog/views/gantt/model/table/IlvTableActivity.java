@@ -186,8 +186,7 @@ public class IlvTableActivity
         // the property.
         if (delegate == null && row != -1) {
             try {
-                Object id = getTableProperty(ID_PROPERTY);
-                return id != null ? id.toString() : null;
+                return Objects.toString(getTableProperty(ID_PROPERTY), null);
             } catch (IlvTableModelMappingException exc) {
                 throw new IlvErrorConstants.MappingException("IlvTableModelAdapter for activities is not correctly configured",
                                                              exc.getPropertyName(), exc);

@@ -13,6 +13,7 @@ import ilog.views.util.data.IlvTableModelMappingException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -104,8 +105,7 @@ public class IlvTableResource extends IlvAbstractResource implements
 	public String getID() {
 		if (generalResource == null && modelIndex != -1) {
 			try {
-				Object id = getModelProperty(ID_PROPERTY);
-				return id != null ? id.toString() : null;
+				return Objects.toString(getModelProperty(ID_PROPERTY), null);
 			} catch (IlvTableModelMappingException e) {
 				throw new IlvErrorConstants.MappingException(
 						"IlvTableModelAdapter for resources is "
