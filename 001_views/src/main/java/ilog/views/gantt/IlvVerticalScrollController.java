@@ -62,6 +62,8 @@ public class IlvVerticalScrollController implements IlvVerticalScrollable {
 			setMaxVerticalPosition(scrollable.getMaxVerticalPosition());
 			setVerticalPosition(scrollable.getVerticalPosition());
 			setVerticalExtent(scrollable.getVerticalExtent());
+			// Again: the default extent may have clamped the position.
+			setVerticalPosition(scrollable.getVerticalPosition());
 			initialized = false;
 		} else {
 			scrollable.setMaxVerticalPosition(getMaxVerticalPosition());

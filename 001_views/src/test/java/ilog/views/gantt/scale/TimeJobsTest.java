@@ -241,6 +241,15 @@ class TimeJobsTest {
         assertEquals(pane.getVerticalExtent(), model.getVerticalExtent());
         assertEquals(pane.getVerticalExtent(), controller.getVerticalExtent());
         assertTrue(model.getVerticalExtent() > 200, "laid out: " + model.getVerticalExtent());
+
+        // A first scrollable near its end, with an extent below the controller's default.
+        IlvVerticalBoundedRangeModel first = new IlvVerticalBoundedRangeModel();
+        first.setVerticalExtent(5);
+        first.setVerticalPosition(95);
+        IlvVerticalScrollController other = new IlvVerticalScrollController();
+        other.addVerticalScrollable(first);
+        assertEquals(95, other.getVerticalPosition());
+        assertEquals(5, other.getVerticalExtent());
     }
 
     @Test
